@@ -1,0 +1,33 @@
+package com.jalmenix.opensdk;
+
+import com.jalmenix.opensdk.utils.BaseHandleMessage;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+final class RefreshTokenCallback
+implements Callback {
+  final XFLoginSdk loginSdk;
+
+  public final void onFailure(Call call, IOException iOException) {
+    // 通知UI失败回调
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_REFRESHTOKEN_ERROR, iOException);
+  }
+
+  @Override
+  public final void onResponse(Call call, Response response) 
+      throws IOException {
+    String string2 = response.body().string();
+    // 通知UI成功回调
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_REFRESHTOKEN, string2);
+  }
+
+  RefreshTokenCallback(XFLoginSdk loginsdk) {
+    super();
+    loginSdk = loginsdk;
+  }
+
+}

@@ -1,0 +1,178 @@
+package com.seltedor.lkpaysdk.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltedor.lkpaysdk.R;
+import com.seltedor.lkpaysdk.adapter.RecordAdapter;
+import com.seltedor.lkpaysdk.bean.AppRecordItem;
+import com.seltedor.lkpaysdk.bean.AppRecords;
+import com.seltedor.lkpaysdk.http.ApiAsyncTask;
+import com.seltedor.lkpaysdk.http.ApiRequestListener;
+import com.seltedor.lkpaysdk.http.ApiSdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of order records with status "3". Loading is started by setUserVisibleHint when the page is
+ * shown.
+ */
+public class RecordSuFragment extends BaseFragment {
+
+    private String status = "3";//订单状态
+
+    private int pageIndex = 1;//请求的页数
+
+    private String pageSize = "20";//每页返回的个数
+
+    private ListView list;
+
+    private List<AppRecordItem> data=null;
+
+    private LinearLayout tips;
+
+    private TextView tipsInfo;
+
+    private RecordAdapter adapter;
+
+    private boolean isLoading = false;//避免重复刷新
+
+    private boolean isLoadOver = false;//避免重复刷新
+
+    private View footView;
+
+    private TextView loading;//更多
+
+    private ApiAsyncTask task;
+
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    loading.setText("更多");
+                    tips.setVisibility(View.GONE);
+                    handleData(msg.obj);
+                    break;
+                case 1:
+                    loading.setText("更多");
+                    tips.setVisibility(View.GONE);
+                    break;
+            }
+        };
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.app_records, null);
+        footView=inflater.inflate(R.layout.footer_view, null);
+        loading=(TextView) footView.findViewById(R.id.footLoad);
+        // pageIndex survives recreation of the view, so it is reset to the first page.
+        if(pageIndex>1) pageIndex=1;
+        initPage(view);
+        return view;
+    }
+
+    private void initPage(View view){
+        data=new ArrayList<AppRecordItem>();
+        list=(ListView) view.findViewById(R.id.list);
+        tips=(LinearLayout) view.findViewById(R.id.tips);
+        tipsInfo=(TextView) view.findViewById(R.id.tipsInfo);
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            int lastItemIndex;
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // adapter is null before the first non-empty page, so an idle scroll at that point
+                // throws a NullPointerException.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() - 1) {
+                    if (!isLoading&&!isLoadOver) {
+                        pageIndex++;
+                        loading.setText("正在加载");
+                        startHttp(pageIndex);
+                    }
+                }
+            }
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+                // The extra minus one excludes the footer row. For example, first 0 and visible 21
+                // gives 19, which equals adapter.getCount() - 1 for 20 rows, and that triggers the
+                // next page.
+                lastItemIndex = firstVisibleItem + visibleItemCount - 1 - 1;
+            }
+        });
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Every visibility change re-requests the current page without clearing data, so repeated
+        // visits append the same page again. If this runs before onCreateView, loading and tips
+        // are still null when the reply is handled.
+        if(isVisibleToUser) {//显示fragment后执行
+            startHttp(pageIndex);
+        }
+    }
+
+    /**
+     * 从服务器加载充值记录
+     * @param page 页索引
+     */
+    private void startHttp(final int page) {
+        // The flag is cleared on both success and error. pageIndex has already advanced past a
+        // page that failed.
+        isLoading=true;
+        task=ApiSdk.get().startOrderList(status, String.valueOf(page), pageSize, new ApiRequestListener() {
+            @Override
+            public void onSuccess(Object obj) {
+                isLoading=false;
+                sendMessage(handler, 0, obj);
+            }
+
+            @Override
+            public void onError(int statusCode) {
+                isLoading=false;
+                sendMessage(handler, 1, "网络错误");
+            }
+        });
+    }
+
+    private void handleData(Object object) {
+        try {
+            // A cast failure or a null list is caught and printed, and the view is left as it was.
+            AppRecords records = (AppRecords) object;
+            if(records.isResult()) {
+                List<AppRecordItem> listItems = records.getAppRecordItems();
+                // An empty first page leaves the tips view shown and no adapter in place, and
+                // isLoadOver stops any scroll-driven loads.
+                if(data.size()==0&&listItems.size()==0){//第一次刷新
+                    isLoadOver=true;
+                    tipsInfo.setText("没有充值数据，快点充值吧!");
+                } else if(data.size()!=0&&listItems.size()==0){
+                    isLoadOver=true;
+                    tipsInfo.setText("没有充值数据，快点充值吧!");
+                    list.removeFooterView(footView);
+                } else if(data.size()==0&&listItems.size()!=0){
+                    tipsInfo.setVisibility(View.GONE);
+                    data=records.getAppRecordItems();
+                    adapter=new RecordAdapter(getActivity(), data);
+                    list.addFooterView(footView,"",false);
+                    list.setAdapter(adapter);
+                }else {
+                    adapter.addItem(listItems);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.seltedor.login;
+
+public interface LKExitCallback {
+	void onCancel();
+	void onExit();
+}

@@ -1,0 +1,10 @@
+package com.seltedor.login;
+
+import com.zaltaro.login.ThirdLoginParams;
+
+public interface LKLoginCallback {
+
+    void onSuccess(ThirdLoginParams params);
+
+    void onFail(String message);
+}

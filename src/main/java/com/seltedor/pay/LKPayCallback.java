@@ -1,0 +1,7 @@
+package com.seltedor.pay;
+
+public interface LKPayCallback {
+    void onSuccess();
+
+    void onFail(String message);
+}

@@ -1,0 +1,5 @@
+package com.seltedor.paysdk;
+
+public interface PayListener {
+    void onResult(PayResult result);
+}

@@ -1,0 +1,7 @@
+package com.zaltaro.login;
+
+public interface LoginListener {
+	
+	void onResult(LoginResult result);
+	
+}

@@ -1,0 +1,292 @@
+package com.zaltaro.login;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import com.zaltaro.common.AppConfig;
+import com.jalmenix.opensdk.XFLoginSdk;
+import com.jalmenix.opensdk.utils.BaseHandleMessage;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class XFLoginActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback{
+
+    private static final int AUTH_TYPE_LOGIN = 8;
+    private static final String SCOPE="super";
+
+    private XFLoginSdk xfLoginSdk;
+    private String xfAppid ="";
+    private String xfAppKey = "";
+    private int AUTH_TYPE = AUTH_TYPE_LOGIN;
+
+    private LoginResult mXFLoginResult;
+    private static LoginListener mLoginListener;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
+
+        xfAppid = AppConfig.get(this).getXFAppId();
+        xfAppKey = AppConfig.get(this).getXFAppKey();
+        xfLoginSdk = new XFLoginSdk(this, xfAppid , xfAppKey , "1" , SCOPE);
+
+        intentXFLoginActivity();
+    }
+
+    public static void setListener(LoginListener listener){
+        mLoginListener = listener;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaseHandleMessage.getInstance().removeBaseHandleMessage(handler);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        xfCallBack(requestCode,resultCode,data);
+    }
+
+    public void intentXFLoginActivity(){
+        if(null != xfLoginSdk){
+            boolean setup = xfLoginSdk.is_Setup_jalmenixApp();
+            if (!setup && Build.VERSION.SDK_INT >= 23) {
+                int checkCallPhonePermission = ContextCompat.checkSelfPermission
+                        (XFLoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(XFLoginActivity.this, PERMISSIONS_STORAGE, 222);
+                    return;
+                }
+
+            }
+            xfLoginSdk.XFLogin();
+        }
+
+    }
+    private static String[] PERMISSIONS_STORAGE = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Log.d("XFLoginSdk", "onRequestPermissionsResult requestCode " +requestCode);
+        switch (requestCode) {
+            case 222:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (null != xfLoginSdk) {
+                        xfLoginSdk.XFLogin();
+                    }
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
+        }
+    }
+
+    public void xfCallBack(int requestCode , int resultCode , Intent data){
+        if(Activity.RESULT_OK == resultCode ){
+            if (requestCode == AUTH_TYPE_LOGIN) {
+                int errorcode = data.getIntExtra("ERRORCODE", -1);
+                String result = data.getStringExtra("RESULT");
+                Log.d("XFLoginSdk", "xfCallBack errorcode " +errorcode +",result "+result);
+                if(errorcode != 0) {
+                    /**
+                     * 授权失败返回
+                     */
+                    mXFLoginResult = new LoginResult();
+                    mXFLoginResult.code = errorcode;
+                    mXFLoginResult.msg = result;
+                    callback(mXFLoginResult);
+                }else{
+                    if(null != xfLoginSdk){
+                        xfLoginSdk.getCode(result,SCOPE);
+                    }
+                }
+            }
+        }
+
+    }
+
+    Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what){
+                /**
+                 * 获取code结果
+                 */
+                case 1267 :
+                    String result = (String) msg.obj;
+                    Log.d("XFLoginSdk", "getCode  result " +result);
+                    try{
+                        JSONObject json = new JSONObject(result);
+                        int errorCode = json.getJSONObject("error").getInt("errorCode");
+                        if(errorCode == 0){
+                            String code = json.getJSONObject("data").getString("code");
+                            /**
+                             * 请求token
+                             */
+                            if(null != xfLoginSdk){
+                                xfLoginSdk.getAccessToken(code);
+                            }
+                        }
+                        Log.d("XFLoginSdk", "getCode  result " +result);
+
+                    }catch(JSONException e){
+                        Log.d("XFLoginSdk", "getCode JSONException  e " +e);
+                    }
+                    break;
+                /**
+                 * 获取token结果
+                 */
+                case 1268:
+                    String token_result = (String) msg.obj;
+                    // the result carries the access token, so it is not logged
+                    Log.d("XFLoginSdk", "getToken  result received");
+                    try{
+                        JSONObject json = new JSONObject(token_result);
+                        int errorCode = json.getJSONObject("error").getInt("errorCode");
+                        if(errorCode == 0){
+                            String access_token = json.getJSONObject("data").getString("access_token");
+                            String userId = json.getJSONObject("data").getString("userId");
+                            /**
+                             * 请求用户信息
+                             */
+                            if(null != xfLoginSdk){
+                                xfLoginSdk.getUserInfo(access_token,userId);
+                            }
+
+                        }
+
+                    }catch(JSONException e){
+                        Log.d("XFLoginSdk", "getToken  e " +e);
+                    }
+                    break;
+                /**
+                 * 获取用户信息结果
+                 */
+                case 1269:
+                    String userinfo_result = (String) msg.obj;
+                    try{
+                        Log.d("XFLoginSdk", "getUserInfo  result " + userinfo_result);
+                        JSONObject json = new JSONObject(userinfo_result);
+                        int errorCode = json.getJSONObject("error").getInt("errorCode");
+                        String errMsg = json.getJSONObject("error").getString("msg");
+                        if(errorCode == 0){
+                            JSONObject jsonData = json.getJSONObject("data");
+                            String userId = jsonData.getString("userId");
+                            String username = jsonData.getString("username");
+                            String headImage = jsonData.getString("headImage");
+                            mXFLoginResult = new LoginResult();
+                            mXFLoginResult.xfUserid = userId;
+                            mXFLoginResult.xfUsername = username;
+                            mXFLoginResult.xfHeadImgUrl = headImage;
+                            mXFLoginResult.code = errorCode;
+                            mXFLoginResult.msg = errMsg;
+                            callback(mXFLoginResult);
+
+                        }else{
+                            mXFLoginResult = new LoginResult();
+                            mXFLoginResult.code = errorCode;
+                            mXFLoginResult.msg = errMsg;
+                            callback(mXFLoginResult);
+                        }
+
+                    }catch(JSONException e){
+                        Log.d("XFLoginSdk", "getUserInfo  e " +e);
+                    }
+
+                    break;
+                /**
+                 * refreshToken 结果
+                 */
+                case 1270:
+                    String refresh_token_result = (String) msg.obj;
+                    try{
+                        JSONObject json = new JSONObject(refresh_token_result);
+                        int errorCode = json.getJSONObject("error").getInt("errorCode");
+                        if(errorCode == 0){
+                            String access_token = json.getJSONObject("data").getString("access_token");
+                            String userId = json.getJSONObject("data").getString("userId");
+                            /**
+                             * 请求用户信息
+                             */
+                            if(null != xfLoginSdk){
+                                xfLoginSdk.getUserInfo(access_token,userId);
+                            }
+
+                        }
+
+                    }catch(JSONException e){
+                        Log.d("XFLoginSdk", "refreshToken  e " +e);
+                    }
+                    break;
+               /**
+                 * 获取code失败
+                 */
+                case 1271 :
+                    IOException onfailure = (IOException) msg.obj;
+                    Log.d("XFLoginSdk", "getCode  onFailure " +onfailure);
+                    break;
+                /**
+                 * 获取token失败
+                 */
+                case 1272:
+                    IOException onfailure_token = (IOException) msg.obj;
+                    Log.d("XFLoginSdk", "getAccessToken  onFailure " +onfailure_token);
+                    break;
+                /**
+                 * 获取用户信息失败
+                 */
+                case 1273:
+                    IOException onfailure_userinfo = (IOException) msg.obj;
+                    Log.d("XFLoginSdk", "getUserInfo  onFailure " +onfailure_userinfo);
+                    break;
+                /**
+                 * refreshToken 失败
+                 */
+                case 1274:
+                    IOException onfailure_refreshToken = (IOException) msg.obj;
+                    Log.d("XFLoginSdk", "refreshToken  onFailure " +onfailure_refreshToken);
+                    break;
+                /**
+                 * 需要用户授权
+                 */
+                case 1275:
+                    Intent authorizeNoticeIntent = (Intent) msg.obj;
+                    startActivityForResult(authorizeNoticeIntent,AUTH_TYPE);
+                    break;
+
+            }
+            return false;
+        }
+    });
+
+    private synchronized void callback(LoginResult result){
+        Log.d("appsdk", "xf login callback ");
+        if(mLoginListener != null){
+            mLoginListener.onResult(result);
+            mLoginListener = null;
+        }else{
+            Log.d("appsdk", "xf login listener not exist");
+        }
+        finish();
+    }
+
+}
