@@ -37,20 +37,20 @@ public class XFLoginSdk {
         this.clientSecret = clientSecret;
         this.responseType = responseType;
         this.scope = scope;
-        appPackage = AppSigning.getPackageName(context);
+        appPackage = context.getPackageName();
         appName = AppSigning.getAppName(context);
-        appSign = AppSigning.getSign(context, appPackage);
+        appSign = AppSigning.getPackageSignatureMd5(context, appPackage);
     }
 
     public void getCode(String userId,String randomCode) {
-        String url = AppSigning.getCodeUrl(
+        String url = AppSigning.buildAuthorizeUrl(
                 userId, clientId, clientSecret, appPackage, appSign, responseType, randomCode);
 
         OkHttpUtils.doGet(url, new GetCodeCallback(this));
     }
 
     public void getAccessToken(String code) {
-        String url = AppSigning.getAccessTokenUrl(
+        String url = AppSigning.buildAccessTokenUrl(
                 code, clientId, clientSecret, appPackage, appSign);
 
         OkHttpUtils.doPost(url, "", new GetAccessTokenCallback(this));
@@ -95,7 +95,7 @@ public class XFLoginSdk {
     /** Check whether a current version of the player app has been installed. */
     public boolean is_Setup_jalmenixApp() {
         boolean Yes_Setup_jalmenixApp = false;
-        boolean isXfaInstalled = AppSigning.isAppInstalled(Constants.JALMENIX_PACKAGE, context);
+        boolean isXfaInstalled = AppSigning.isPackageInstalled(Constants.JALMENIX_PACKAGE, context);
 
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
@@ -126,7 +126,7 @@ public class XFLoginSdk {
                     Constants.JALMENIX_PACKAGE,
                     Constants.AUTHORIZE_ACTIVITY);
             Bundle bundle = new Bundle();
-            String sign = AppSigning.getSign(context, appPackage);
+            String sign = AppSigning.getPackageSignatureMd5(context, appPackage);
             bundle.putString("APP_NAME", appName);
             bundle.putString("APP_PACKAGE", appPackage);
             bundle.putString("APP_SIGN", sign);

@@ -1,0 +1,200 @@
+/*
+ * Stand-in for the servers the code calls by fixed https names (the XF sign-in server, and in
+ * later parts the platform login, WeChat OAuth, pay and voice servers). One HTTPS server on this
+ * machine answers them all; the JVM settings in pom.xml (a hosts file and a trust store made at
+ * build time) point the code's host names here. Each answer is computed from the request.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+
+    /** The ports the code's addresses name: 443 for plain https, 2020 for the XF server. */
+    private static final int[] PORTS = {443, 2020};
+
+    public interface Route {
+        Reply handle(Request request) throws Exception;
+    }
+
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new HashMap<String, String>();
+        public final byte[] body;
+
+        Request(String method, String path, String query, byte[] body, String contentType) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+            parse(query);
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String text) {
+            if (text == null || text.isEmpty()) {
+                return;
+            }
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                try {
+                    params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+                } catch (Exception e) {
+                    params.put(key, value);
+                }
+            }
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    public static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public static Reply json(Object json) {
+            return new Reply(200, "application/json; charset=utf-8",
+                    String.valueOf(json).getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Reply text(int status, String text) {
+            return new Reply(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    private static boolean started;
+
+    static {
+        XfServer.register();
+    }
+
+    private StandInServer() {
+    }
+
+    public static void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts the server once; a server that a former start left running keeps serving. */
+    public static synchronized void start() {
+        if (started) {
+            return;
+        }
+        try {
+            SSLContext ssl = sslContext();
+            for (int port : PORTS) {
+                HttpsServer server;
+                try {
+                    server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                } catch (BindException alreadyServing) {
+                    continue;
+                }
+                server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                serve(server);
+            }
+            started = true;
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    private static void serve(HttpServer server) {
+        server.createContext("/", StandInServer::exchange);
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stand-in server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] password = System.getProperty("standin.password", "standin").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void exchange(HttpExchange exchange) throws java.io.IOException {
+        Reply reply;
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            Route route = routes.get(exchange.getRequestURI().getPath());
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    exchange.getRequestURI().getRawQuery(), body.toByteArray(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"));
+            reply = route == null ? Reply.text(404, "no such path") : route.handle(request);
+        } catch (Exception e) {
+            reply = Reply.text(500, String.valueOf(e));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    /** A value derived from the given parts: the hex SHA-256 of them, cut to the given length. */
+    public static String derive(int length, String... parts) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            for (String part : parts) {
+                digest.update(String.valueOf(part).getBytes(StandardCharsets.UTF_8));
+                digest.update((byte) 0);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.substring(0, length);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
