@@ -103,6 +103,7 @@ public final class StandInServer {
 
     static {
         XfServer.register();
+        LoginServer.register();
     }
 
     private StandInServer() {

@@ -94,18 +94,17 @@ public class ContactManager {
                     listContacts(context,listener);
                 }
 
-                // Denial and rationale both report an empty list rather than a string, so callers
-                // must check the result type.
+                // Denial and rationale both report what an empty contact list gives: "".
                 @Override
                 public void onDenied(List<String> deniedPermission) {
                     //拒绝权限
-                    listener.onResult(new ArrayList<ContactBean>());
+                    listener.onResult("");
                 }
 
                 @Override
                 public void onShouldShowRationale(List<String> deniedPermission) {
                     //拒绝权限
-                    listener.onResult(new ArrayList<ContactBean>());
+                    listener.onResult("");
                 }
             });
         }

@@ -261,7 +261,7 @@ public class LoginManager {
 							//如果登录成功，把QQ用户信息存到本地
 							if (result.code == 0) {
 								result.setQQLoginResult(qqResult);
-								saveQQData(qqResult.qqOpenid, qqResult.qqHeadImgUrl, qqResult.qqNickname, result.sex);
+								saveQQData(qqResult.qqOpenid, qqResult.qqHeadImgUrl, qqResult.qqNickname, qqResult.qqSex);
 							}
 							listener.onResult(result);
 						}

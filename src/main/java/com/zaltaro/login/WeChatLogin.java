@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.zaltaro.common.AppConfig;
 import com.zaltaro.util.Utils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -82,7 +83,7 @@ class WeChatLogin {
      * 微信授权登录
      */
     private void WXAuth() {
-        if (WxApi.isWXAppInstalled() && WxApi.isWXAppSupportAPI()) {
+        if (WxApi.isWXAppInstalled() && WxApi.getWXAppSupportAPI() >= Build.SDK_INT) {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "" + Utils.getRandomStr(16);

@@ -76,6 +76,7 @@ public class WebViewManager {
 			webView.destroy();
 		}
 		webViews.clear();
+		topWebViewIsShowing = false;
 	}
 	
 	public boolean topWebViewIsShowing() {
