@@ -104,11 +104,13 @@ public final class StandInServer {
     static {
         XfServer.register();
         LoginServer.register();
+        VoiceServer.register();
     }
 
     private StandInServer() {
     }
 
+    /** Routes a path; a path ending in "/" routes every path under it. */
     public static void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -166,8 +168,12 @@ public final class StandInServer {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            Route route = routes.get(exchange.getRequestURI().getPath());
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+            String path = exchange.getRequestURI().getPath();
+            Route route = routes.get(path);
+            if (route == null && path.lastIndexOf('/') > 0) {
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
+            Request request = new Request(exchange.getRequestMethod(), path,
                     exchange.getRequestURI().getRawQuery(), body.toByteArray(),
                     exchange.getRequestHeaders().getFirst("Content-Type"));
             reply = route == null ? Reply.text(404, "no such path") : route.handle(request);

@@ -101,7 +101,7 @@ public class GaussRecorderActivity extends Activity implements
 		downlaodButon = (Button) findViewById(R.id.downloadButton);
 		uploadButon = (Button) findViewById(R.id.uploadButton);
 
-		stateText = (TextView) findViewById(R.xml.file_paths);
+		stateText = (TextView) findViewById(R.id.stateText);
 
 		PlayButton.setOnClickListener(this);
 		downlaodButon.setOnClickListener(this);

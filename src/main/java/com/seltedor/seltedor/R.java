@@ -7,6 +7,11 @@ public final class R {
     }
 
     public static final class id {
+        public static final int Record = 0x7f0b0044;
+        public static final int PlayRecord = 0x7f0b0045;
+        public static final int downloadButton = 0x7f0b0046;
+        public static final int uploadButton = 0x7f0b0047;
+        public static final int stateText = 0x7f0b0048;
         public static final int qqLogin = 2131427329;
         public static final int wxLogin = 2131427328;
     }
