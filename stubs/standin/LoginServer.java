@@ -19,6 +19,8 @@ public final class LoginServer {
     public static final Map<String, String> WECHAT_SECRETS =
             Map.of("wx8a2f6c0e4b9d1357", "5e0c9a7b3d2f4e6a8c1b0d9f7e3a5c2b");
 
+    /** Platform token → open id of each login made. */
+    private static final Map<String, String> platformTokens = new ConcurrentHashMap<>();
     /** WeChat access token → { app id, open id, code } */
     private static final Map<String, String[]> wechatTokens = new ConcurrentHashMap<>();
 
@@ -48,6 +50,7 @@ public final class LoginServer {
         }
         String openId = StandInServer.derive(16, "openid", appId, request.param("Partner"), request.param("UserName"));
         String token = StandInServer.derive(32, "token", openId, request.param("RandNum"));
+        platformTokens.put(token, openId);
         return loginReply(0, "", openId, token);
     }
 
@@ -96,7 +99,12 @@ public final class LoginServer {
         return StandInServer.Reply.json(new JSONObject().fluentPut("errcode", code).fluentPut("errmsg", msg));
     }
 
-    private static String md5(String text) {
+    /** The open id a platform token was issued to, or null for a token never issued. */
+    static String userOfToken(String token) {
+        return platformTokens.get(token);
+    }
+
+    static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : java.security.MessageDigest.getInstance("MD5")

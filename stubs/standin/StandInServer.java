@@ -105,6 +105,7 @@ public final class StandInServer {
         XfServer.register();
         LoginServer.register();
         VoiceServer.register();
+        PayServer.register();
     }
 
     private StandInServer() {

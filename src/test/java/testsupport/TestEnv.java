@@ -124,6 +124,41 @@ public final class TestEnv {
         Robolectric.buildActivity(com.seltedor.lkplaza4qq.wxapi.WXEntryActivity.class, intent).setup();
     }
 
+    /** Signs in at the platform (third-party login) and answers the token the login server issued. */
+    public static String platformLogin(Activity activity, String user) throws Exception {
+        com.zaltaro.login.ThirdLoginParams params = new com.zaltaro.login.ThirdLoginParams();
+        params.partner = "vivo";
+        params.user = user;
+        params.password = "pw";
+        params.userType = 6;
+        params.nickname = user;
+        params.source = "vivo";
+        java.util.concurrent.atomic.AtomicReference<com.zaltaro.login.LoginResult> result =
+                new java.util.concurrent.atomic.AtomicReference<>();
+        Appsdk.get(activity).thirdLoginLK(activity, params, result::set);
+        idleUntil(() -> result.get() != null);
+        return result.get().token;
+    }
+
+    /** Plays Android delivering a result: waits for the activity asked for, runs it, hands its result back. */
+    public static void runForResult(Activity from) throws Exception {
+        Intent[] request = new Intent[1];
+        idleUntil(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.requestCode != -1) {
+                    request[0] = next.intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Activity started = Robolectric.buildActivity(
+                Class.forName(request[0].getComponent().getClassName()).asSubclass(Activity.class), request[0])
+                .setup().get();
+        shadowOf(from).receiveResult(request[0], shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
     /** Plays the system's permission dialog answering the activity's last request. */
     public static void answerPermissions(Activity activity, boolean grant) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;

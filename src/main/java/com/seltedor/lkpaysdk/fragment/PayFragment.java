@@ -139,11 +139,12 @@ public class PayFragment extends BaseFragment {
         } else if (!amonut.equals("")) {
             int amount = Integer.parseInt(amonut);
             final List<String> showList = new ArrayList<String>();
+            final List<AppCouponItem> shownCoupons = new ArrayList<AppCouponItem>();
             for (AppCouponItem it : couponList) {
-                // Only coupons whose threshold num1 is within the amount are listed, so list
-                // positions line up with couponList only while the order from selectBestConpou
-                // puts the listed items first.
+                // Only coupons whose threshold num1 is within the amount are listed; shownCoupons
+                // keeps the listed coupons in the rows' order.
                 if (it.getNum1() <= amount) {
+                    shownCoupons.add(it);
                     if (-1 == it.getNum1()) {
                         showList.add("不使用优惠券");
                     } else {
@@ -162,7 +163,7 @@ public class PayFragment extends BaseFragment {
                                 tvExtMoney.setVisibility(View.GONE);
                                 tvConpouTips.setVisibility(View.GONE);
                             } else {
-                                currentCoupon = couponList.get(position);
+                                currentCoupon = shownCoupons.get(position);
                                 selectCoupon.setText(showList.get(position));
                                 // Integer division shows whole 万 only, e.g. 25000 shows "+2万金币".
                                 tvExtMoney.setText("+" + (currentCoupon.getActivitiesTypeTreasure() / 10000) + "万金币");
