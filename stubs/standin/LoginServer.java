@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class LoginServer {
 
     /** The platform apps this server knows, app id → app key: the ones the program is configured with. */
-    public static final Map<String, String> APP_KEYS = Map.of("lk100023", "9f3c2a7e5b1d4c8a");
+    public static final Map<String, String> APP_KEYS = Map.of("100023", "9f3c2a7e5b1d4c8a");
     /** The WeChat apps this server knows, app id → app secret. */
     public static final Map<String, String> WECHAT_SECRETS =
             Map.of("wx8a2f6c0e4b9d1357", "5e0c9a7b3d2f4e6a8c1b0d9f7e3a5c2b");

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the pay server (https://api.gamesdk.example, the paths of WebApi.API_ACTIONS) and
- * Heepay's init server (https://pay.heepay.com/Phone/SDK/PayInit.aspx). Requests must carry the
+ * Stand-in for the pay server (https://api.gamesdk.example, the paths of WebApi.API_ACTIONS), the
+ * XF pay info server (https://api.gamehub.example/AllPay/AllPayWap) and Heepay's init server
+ * (https://pay.heepay.com/Phone/SDK/PayInit.aspx). Requests must carry the
  * pay SDK's sign and a token the login server issued. Orders it makes are kept per user, pending
  * until the wallet that pays them notifies the outcome; OrderList pages through them by state.
  */
@@ -77,6 +78,7 @@ public final class PayServer {
         StandInServer.route("/v1/Pay/HFB", r -> signed(r, user -> heepayBill(r, user)));
         StandInServer.route("/v1/Pay/Notify", PayServer::notifyOutcome);
         StandInServer.route("/Phone/SDK/PayInit.aspx", PayServer::heepayInit);
+        StandInServer.route("/AllPay/AllPayWap", PayServer::xfPayInfo);
     }
 
     private interface UserRequest {
@@ -235,6 +237,29 @@ public final class PayServer {
         return ok(new JSONObject().fluentPut("agent_id", "1664502").fluentPut("agent_bill_id", billId)
                 .fluentPut("agent_bill_time", time).fluentPut("notify_url", "https://api.gamesdk.example/v1/Pay/Notify")
                 .fluentPut("user_ip", "127_0_0_1").fluentPut("sign", sign));
+    }
+
+    /** The XF pay of a bill: the XF app's trade, for the user of the token, in XF coins (10 a yuan). */
+    private static StandInServer.Reply xfPayInfo(StandInServer.Request request) {
+        String user = LoginServer.userOfToken(request.param("access_token"));
+        if (user == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        int amount;
+        try {
+            amount = Integer.parseInt(request.param("Amount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0 || request.param("Billno").isEmpty()) {
+            return fail("金额错误");
+        }
+        Order order = new Order("XF" + sequence.incrementAndGet(), user, String.valueOf(amount), "xf", "", 0);
+        orders.add(order);
+        return ok(new JSONObject().fluentPut("outTradeNo", order.id).fluentPut("body", amount + "元充值")
+                .fluentPut("notifyUrl", "https://api.gamesdk.example/v1/Pay/Notify")
+                .fluentPut("sign", StandInServer.derive(32, order.id, request.param("Billno"), "" + amount))
+                .fluentPut("xfCoin", amount * 10));
     }
 
     /** Heepay's init: a token for a bill the pay server made, when its amount and sign match. */

@@ -32,7 +32,7 @@ import standin.StandInServer;
 /** What the tests share: the stand-in server, the played apps and system dialogs, and waiting. */
 public final class TestEnv {
 
-    public static final String APP_ID = "lk100023";
+    public static final String APP_ID = "100023";
     public static final String WX_APP_ID = "wx8a2f6c0e4b9d1357";
     public static final String QQ_APP_ID = "1106542310";
 
@@ -142,6 +142,15 @@ public final class TestEnv {
 
     /** Plays Android delivering a result: waits for the activity asked for, runs it, hands its result back. */
     public static void runForResult(Activity from) throws Exception {
+        Intent request = nextForResult(from);
+        Activity started = Robolectric.buildActivity(
+                Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request)
+                .setup().get();
+        shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    /** Waits for the activity's next start of another activity for a result, and answers its intent. */
+    public static Intent nextForResult(Activity from) throws Exception {
         Intent[] request = new Intent[1];
         idleUntil(() -> {
             org.robolectric.shadows.ShadowActivity.IntentForResult next;
@@ -153,10 +162,7 @@ public final class TestEnv {
             }
             return false;
         });
-        Activity started = Robolectric.buildActivity(
-                Class.forName(request[0].getComponent().getClassName()).asSubclass(Activity.class), request[0])
-                .setup().get();
-        shadowOf(from).receiveResult(request[0], shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        return request[0];
     }
 
     /** Plays the system's permission dialog answering the activity's last request. */

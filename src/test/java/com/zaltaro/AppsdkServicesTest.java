@@ -100,7 +100,7 @@ public class AppsdkServicesTest {
 
     /** The phone's contacts, as the contacts provider serves their phone rows. */
     public static class PhoneBook extends ContentProvider {
-        static final List<String[]> rows = new ArrayList<>();
+        public static final List<String[]> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

@@ -152,8 +152,7 @@ public class LoginTest {
 
         login(LoginParams.TYPE_XF_LK, false);
         XFLoginActivity xf = TestEnv.startNext(game);
-        TestEnv.idleUntil(() -> shadowOf(xf).peekNextStartedActivityForResult() != null);
-        Intent authorize = shadowOf(xf).getNextStartedActivityForResult().intent;
+        Intent authorize = TestEnv.nextForResult(xf);
         assertEquals(Constants.AUTHORIZE_ACTIVITY, authorize.getComponent().getClassName());
         shadowOf(xf).receiveResult(authorize, Activity.RESULT_OK,
                 new Intent().putExtra("ERRORCODE", 0).putExtra("RESULT", "xf-ticket-9"));
