@@ -63,7 +63,7 @@ public class GameStart {
             calls++;
         }
         System.out.println(calls + " calls, " + ScriptSide.replies.size() + " replies");
-        Assert.assertTrue(calls > 0);
+        Assert.assertTrue("the scripts got replies", calls > 0 && !ScriptSide.replies.isEmpty());
     }
 
     /** Plays Android while a call is under way: runs the main looper and starts this app's screens. */
