@@ -108,6 +108,26 @@ public final class TestEnv {
         shadowOf(pm).installPackage(wechat);
     }
 
+    /** Installs the XF app at that version. */
+    public static void installXfApp(int versionCode) {
+        PackageInfo xfApp = new PackageInfo();
+        xfApp.packageName = com.jalmenix.opensdk.Constants.JALMENIX_PACKAGE;
+        xfApp.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(xfApp);
+    }
+
+    /** Gives the device a location fix from that provider. */
+    public static void setLocation(String provider, double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        android.location.LocationManager locations = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(provider, true);
+        shadowOf(locations).simulateLocation(fix);
+    }
+
     /** Plays the WeChat app answering a request: its reply reaches the app's WXEntryActivity. */
     public static void replyAsWeChat(BaseResp resp) {
         Bundle extras = new Bundle();

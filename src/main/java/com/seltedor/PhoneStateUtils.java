@@ -31,10 +31,6 @@ public class PhoneStateUtils {
         telephony(context).listen(listener, PhoneStateListener.LISTEN_NONE);
     }
 
-    public int getCallState() {
-        return callState;
-    }
-
     private static TelephonyManager telephony(Context context) {
         return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }

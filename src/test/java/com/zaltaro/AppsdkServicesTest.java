@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -72,13 +71,7 @@ public class AppsdkServicesTest {
 
     @Test
     public void locationAnswersTheDevicesFixOnceGranted() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.25);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) game.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(fix);
+        TestEnv.setLocation(LocationManager.GPS_PROVIDER, 30.5, 114.25);
 
         assertFalse(Appsdk.get(game).checkLocationPermission(game));
         Appsdk.get(game).startLocation(game, answer::set);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.jalmenix.opensdk.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -145,10 +144,7 @@ public class LoginTest {
 
     @Test
     public void xfAsPlatformAccountThroughTheXfApp() throws Exception {
-        PackageInfo xfApp = new PackageInfo();
-        xfApp.packageName = Constants.JALMENIX_PACKAGE;
-        xfApp.versionCode = 500500;
-        shadowOf(game.getPackageManager()).installPackage(xfApp);
+        TestEnv.installXfApp(500500);
 
         login(LoginParams.TYPE_XF_LK, false);
         XFLoginActivity xf = TestEnv.startNext(game);

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -118,17 +117,13 @@ public class XFLoginSdkTest {
 
     @Test
     public void anOldXfAppIsReplacedAndACurrentOneOpensItsAuthorizePage() throws Exception {
-        PackageInfo xfApp = new PackageInfo();
-        xfApp.packageName = Constants.JALMENIX_PACKAGE;
-        xfApp.versionCode = 500400;
-        shadowOf(app.getPackageManager()).installPackage(xfApp);
+        TestEnv.installXfApp(500400);
         XFLoginSdk sdk = new XFLoginSdk(app, "client-7", "secret-7", "1", "super");
         sdk.XFLogin();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
 
-        xfApp.versionCode = 500401;
-        shadowOf(app.getPackageManager()).installPackage(xfApp);
+        TestEnv.installXfApp(500401);
         sdk.XFLogin();
         shadowOf(Looper.getMainLooper()).idle();
         Intent authorize = (Intent) received.get(Constants.OPENSDK_XFLOGINACTIVITY);

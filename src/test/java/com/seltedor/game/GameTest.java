@@ -13,9 +13,7 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -216,13 +214,7 @@ public class GameTest {
         script.call("sdkHasAuthLocation", "");
         assertEquals("Authorized", script.reply().string(0));
 
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(22.5);
-        fix.setLongitude(114.0);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) game.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).simulateLocation(fix);
+        TestEnv.setLocation(LocationManager.NETWORK_PROVIDER, 22.5, 114.0);
         script.call("sdkGetLocation", "");
         JSONObject where = new JSONObject(script.reply().string(0));
         assertEquals(22.5, where.getDouble("latitude"), 1e-9);
@@ -356,10 +348,7 @@ public class GameTest {
 
     @Test
     public void xfPayAsksTheServerThenTheXfAppAndAnswersItsResult() throws Exception {
-        PackageInfo xfApp = new PackageInfo();
-        xfApp.packageName = Constants.JALMENIX_PACKAGE;
-        xfApp.versionCode = 500500;
-        shadowOf(game.getPackageManager()).installPackage(xfApp);
+        TestEnv.installXfApp(500500);
         String token = TestEnv.platformLogin(game, "xf-payer");
 
         AtomicReference<PayResult> result = new AtomicReference<>();
