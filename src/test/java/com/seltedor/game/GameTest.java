@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,7 +138,8 @@ public class GameTest {
         assertEquals("[failed, 未实现LKThirdLoginImpl.login, ]", script.reply().values.toString());
     }
 
-    private String purchase() throws Exception {
+    private String purchase(boolean paid) throws Exception {
+        Billing.answerPaid(paid);
         String token = TestEnv.platformLogin(game, "buyer-" + System.nanoTime());
         assertEquals(1, code(script.call("setUserInfo",
                 "{\"openId\":7,\"token\":\"" + token + "\",\"account\":\"buyer\"}")));
@@ -150,13 +152,13 @@ public class GameTest {
         TestEnv.idleUntil(() -> screen.getSupportFragmentManager().getFragments().size() > 0
                 && screen.getSupportFragmentManager().getFragments().get(0).getView() != null);
         android.view.View page = screen.getSupportFragmentManager().getFragments().get(0).getView();
-        int orders = standin.PayServer.orders.size();
         page.findViewById(com.seltedor.lkpaysdk.R.id.pay_now).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.seltedor.lkpaysdk.R.id.btn_confirm).performClick();
-        TestEnv.idleUntil(() -> standin.PayServer.orders.size() > orders || ScriptSide.last(purchase) != null);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (ScriptSide.last(purchase) == null) {
+        if (!paid) {
+            // the wallet's refusal is shown; the player then leaves the pay screen
+            TestEnv.idleUntil(() -> ShadowToast.getLatestToast() != null && "订单支付失败".equals(
+                    ((android.widget.TextView) ShadowToast.getLatestToast().getView()
+                            .findViewById(com.seltedor.lkpaysdk.R.id.toastName)).getText().toString()));
             screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
                     new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         }
@@ -165,9 +167,8 @@ public class GameTest {
 
     @Test
     public void purchaseOpensThePayScreenAndAnswersItsOutcome() throws Exception {
-        assertEquals("faild", purchase());
-        Billing.answerPaid(true);
-        assertEquals("successed", purchase());
+        assertEquals("faild", purchase(false));
+        assertEquals("successed", purchase(true));
         assertEquals(0, code(script.call("setUserInfo", "{\"token\":\"t\"}")));
     }
 
