@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-
 public class WalletActivity extends Activity {
 
     public static final String WECHAT = "weixin";
