@@ -97,6 +97,8 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
         params.wxAppMchId = PackageInfos.getWechatMchId();   /// 微信支付时需要填入的mchId
         params.qqAppId = PackageInfos.getQQAppID();           //QQ appId
         params.qqAppKey = PackageInfos.getQQAppKey();  //QQ appkey
+        params.xfAppId = PackageInfos.getXFAppID();    //XF appId
+        params.xfAppKey = PackageInfos.getXFAppKey();  //XF appkey
 
         // The SDK has to be configured before any later Appsdk.get(instance) call in this class
         // uses it.

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * The build's settings, kept as meta-data in the manifest: the app's id and key, its WeChat and
- * QQ ids, and the SDK's name.
+ * The build's settings, kept as meta-data in the manifest: the app's id and key, its WeChat, QQ
+ * and XF ids, and the SDK's name.
  */
 public class PackageInfos {
 
@@ -54,6 +54,14 @@ public class PackageInfos {
 
     public static String getQQAppKey() {
         return meta("QQ_APP_KEY");
+    }
+
+    public static String getXFAppID() {
+        return meta("XF_APP_ID");
+    }
+
+    public static String getXFAppKey() {
+        return meta("XF_APP_KEY");
     }
 
     public static String getSDK_NAME() {

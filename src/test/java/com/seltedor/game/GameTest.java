@@ -131,6 +131,19 @@ public class GameTest {
         assertEquals(16, user.getString("uid").length());
         assertEquals(32, user.getString("token").length());
 
+        TestEnv.installXfApp(500500);
+        script.call("sdkLogin", "{\"way\":\"xianfeng\",\"switch\":false}");
+        Activity xf = TestEnv.startNext(game);
+        Intent authorize = TestEnv.nextForResult(xf);
+        shadowOf(xf).receiveResult(authorize, Activity.RESULT_OK,
+                new Intent().putExtra("ERRORCODE", 0).putExtra("RESULT", "xf-ticket-3"));
+        ScriptSide.Reply xfReply = script.reply();
+        assertEquals(xfReply.values.toString(), "succeeded", xfReply.string(0));
+        JSONObject xfUser = new JSONObject(xfReply.string(1));
+        assertEquals("xianfeng", xfUser.getString("type"));
+        assertFalse(xfUser.getString("uid").isEmpty());
+        assertEquals(32, xfUser.getString("token").length());
+
         script.call("sdkLogin", "{\"way\":\"weibo\",\"switch\":false}");
         assertEquals("[failed, simpleSDKLogin param error, ]", script.reply().values.toString());
         assertEquals(0, code(script.call("sdkLogin", "not json")));
