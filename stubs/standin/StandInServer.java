@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -99,7 +98,10 @@ public final class StandInServer {
     }
 
     private static final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
-    private static boolean started;
+    /** The servers this copy of the class runs; each Robolectric sandbox loads its own copy. */
+    private static HttpServer[] servers;
+    /** Where the JVM keeps the servers that hold the ports, whichever sandbox started them. */
+    private static final String SERVING = "standin.serving";
 
     static {
         XfServer.register();
@@ -116,26 +118,35 @@ public final class StandInServer {
         routes.put(path, route);
     }
 
-    /** Starts the server once; a server that a former start left running keeps serving. */
+    /**
+     * Starts the server, so that the calling sandbox's routes and records answer; a server that
+     * another sandbox started hands its ports over.
+     */
     public static synchronized void start() {
-        if (started) {
-            return;
-        }
-        try {
-            SSLContext ssl = sslContext();
-            for (int port : PORTS) {
-                HttpsServer server;
-                try {
-                    server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-                } catch (BindException alreadyServing) {
-                    continue;
-                }
-                server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                serve(server);
+        Map<Object, Object> jvm = System.getProperties();
+        synchronized (jvm) {
+            if (servers != null && jvm.get(SERVING) == servers) {
+                return;
             }
-            started = true;
-        } catch (Exception e) {
-            throw new IllegalStateException("stand-in server did not start", e);
+            if (jvm.get(SERVING) instanceof HttpServer[]) {
+                for (HttpServer former : (HttpServer[]) jvm.get(SERVING)) {
+                    former.stop(0);
+                }
+            }
+            try {
+                SSLContext ssl = sslContext();
+                servers = new HttpServer[PORTS.length];
+                for (int i = 0; i < PORTS.length; i++) {
+                    HttpsServer server = HttpsServer.create(
+                            new InetSocketAddress(InetAddress.getLoopbackAddress(), PORTS[i]), 0);
+                    server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                    serve(server);
+                    servers[i] = server;
+                }
+                jvm.put(SERVING, servers);
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
         }
     }
 

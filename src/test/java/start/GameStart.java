@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,9 +30,11 @@ import testsupport.TestEnv;
  * The program's start: launches Game under Robolectric, its Android host here, with the engine
  * and server stand-ins, and plays the scripts' side from the file that -Dscript names (one call a
  * line: the name, then its string argument), printing each call's return and each reply the
- * scripts receive. Like Android, it starts the screens of this app that the game asks for.
+ * scripts receive. Like Android, it starts the screens of this app that the game asks for. It runs
+ * under native graphics, so that images the game hands on are decoded as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 
     @Test
