@@ -2,13 +2,14 @@
  * Stand-in for the platform login server (https://api.seltedor.com/Login/Do) and WeChat's OAuth
  * server (https://api.weixin.qq.com/sns/...). A login is accepted when its sign matches the
  * request's values and the key of its app; tokens are derived from the request and kept, and an
- * unknown one is refused.
+ * unknown one is refused. Only a WeChat app bound to an open-platform account gets unionids.
  */
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LoginServer {
@@ -16,8 +17,11 @@ public final class LoginServer {
     /** The platform apps this server knows, app id → app key: the ones the program is configured with. */
     public static final Map<String, String> APP_KEYS = Map.of("100023", "9f3c2a7e5b1d4c8a");
     /** The WeChat apps this server knows, app id → app secret. */
-    public static final Map<String, String> WECHAT_SECRETS =
-            Map.of("wx8a2f6c0e4b9d1357", "5e0c9a7b3d2f4e6a8c1b0d9f7e3a5c2b");
+    public static final Map<String, String> WECHAT_SECRETS = Map.of(
+            "wx8a2f6c0e4b9d1357", "5e0c9a7b3d2f4e6a8c1b0d9f7e3a5c2b",
+            "wx4d6f8b0a2c3e5791", "a7c2e9f4b1d6083e5a9c7f2b4d1e6a80");
+    /** The WeChat apps bound to an open-platform account. */
+    private static final Set<String> WECHAT_BOUND = Set.of("wx8a2f6c0e4b9d1357");
 
     /** Platform token → open id of each login made. */
     private static final Map<String, String> platformTokens = new ConcurrentHashMap<>();
@@ -78,7 +82,7 @@ public final class LoginServer {
         return StandInServer.Reply.json(new JSONObject().fluentPut("access_token", token)
                 .fluentPut("expires_in", 7200).fluentPut("refresh_token", StandInServer.derive(40, "wx-refresh", token))
                 .fluentPut("openid", openId).fluentPut("scope", "snsapi_userinfo")
-                .fluentPut("unionid", "u" + StandInServer.derive(27, "wx-unionid", openId)));
+                .fluentPut("unionid", unionId(appId, openId)));
     }
 
     private static StandInServer.Reply wechatUser(StandInServer.Request request) {
@@ -92,7 +96,12 @@ public final class LoginServer {
                 .fluentPut("sex", openId.charAt(1) % 2 + 1).fluentPut("province", "Guangdong")
                 .fluentPut("city", "Shenzhen").fluentPut("country", "CN")
                 .fluentPut("headimgurl", "https://thirdwx.qlogo.cn/mmopen/" + openId + "/132")
-                .fluentPut("unionid", "u" + StandInServer.derive(27, "wx-unionid", openId)));
+                .fluentPut("unionid", unionId(grant[0], openId)));
+    }
+
+    /** The user's unionid, or null (left out of the reply) for an app bound to no open-platform account. */
+    private static String unionId(String appId, String openId) {
+        return WECHAT_BOUND.contains(appId) ? "u" + StandInServer.derive(27, "wx-unionid", openId) : null;
     }
 
     private static StandInServer.Reply wechatError(int code, String msg) {

@@ -82,6 +82,11 @@ public class AppsdkServicesTest {
         assertEquals(114.25, json.getDouble("longitude"), 1e-9);
         assertEquals("30.5", Appsdk.get(game).getLatitude());
         assertTrue(Appsdk.get(game).checkLocationPermission(game));
+
+        AtomicReference<Object> later = new AtomicReference<>();
+        Appsdk.get(game).startLocation(game, later::set);
+        TestEnv.idleUntil(() -> later.get() != null);
+        assertEquals(30.5, new JSONObject((String) later.get()).getDouble("latitude"), 1e-9);
     }
 
     @Test
@@ -186,6 +191,7 @@ public class AppsdkServicesTest {
                 .invoke(js, "sdkCloseWeb", "", "");
         TestEnv.idleUntil(() -> layout.getChildCount() == 1);
         assertFalse(sdk.topWebViewIsShowing());
+        assertTrue("a closed web view is destroyed", shadowOf(top).wasDestroyCalled());
 
         sdk.openWeb(game, layout, "https://example.org/c", 0f, 0f, 1f, 1f);
         TestEnv.idleUntil(() -> layout.getChildCount() == 2);

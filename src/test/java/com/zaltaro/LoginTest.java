@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.jalmenix.opensdk.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zaltaro.common.AppConfig;
+import com.zaltaro.common.ConfigParams;
 import com.zaltaro.login.LoginParams;
 import com.zaltaro.login.LoginResult;
 import com.zaltaro.login.ThirdLoginParams;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.LoginServer;
 import testsupport.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,20 @@ public class LoginTest {
     }
 
     @Test
+    public void weChatAsPlatformAccountOfAnAppWithoutUnionIds() throws Exception {
+        TestEnv.installWeChat();
+        ConfigParams unbound = new ConfigParams();
+        unbound.wxAppId = "wx4d6f8b0a2c3e5791";
+        unbound.wxAppSecret = LoginServer.WECHAT_SECRETS.get(unbound.wxAppId);
+        Appsdk.get(game).config(game, unbound);
+        login(LoginParams.TYPE_WECHAT_LK, true);
+        replyAuth(0, "wx-auth-code-3");
+        LoginResult wx = awaitResult();
+        assertEquals(wx.msg, 0, wx.code);
+        assertEquals(16, wx.uid.length());
+    }
+
+    @Test
     public void weChatLoginAnswersTheWeChatUserAndARefusalIsReported() throws Exception {
         TestEnv.installWeChat();
         login(LoginParams.TYPE_WECHAT, true);
@@ -156,6 +172,43 @@ public class LoginTest {
         assertEquals(loggedIn.msg, 0, loggedIn.code);
         assertTrue(loggedIn.xfUserid.startsWith("xf"));
         assertEquals("5", loggedIn.userType);
+        assertTrue(xf.isFinishing());
+    }
+
+    private LoginResult xfLogin(int resultCode, Intent answer) throws Exception {
+        login(LoginParams.TYPE_XF_LK, false);
+        XFLoginActivity xf = TestEnv.startNext(game);
+        shadowOf(xf).receiveResult(TestEnv.nextForResult(xf), resultCode, answer);
+        LoginResult failed = awaitResult();
+        assertTrue(xf.isFinishing());
+        return failed;
+    }
+
+    @Test
+    public void xfLoginAnswersACancelARefusalAFailedRequestAndADeniedPermission() throws Exception {
+        TestEnv.installXfApp(500500);
+        assertEquals("user cancel", xfLogin(Activity.RESULT_CANCELED, null).msg);
+
+        LoginResult refused = xfLogin(Activity.RESULT_OK, new Intent().putExtra("ERRORCODE", 0).putExtra("RESULT", ""));
+        assertEquals(1001, refused.code);
+        assertEquals("invalid authorize request", refused.msg);
+
+        String server = Constants.AUTHORIZE_URL;
+        Constants.AUTHORIZE_URL = "https://api.unreachable.invalid/auth2/authorize?";
+        try {
+            LoginResult offline = xfLogin(Activity.RESULT_OK,
+                    new Intent().putExtra("ERRORCODE", 0).putExtra("RESULT", "xf-ticket-10"));
+            assertEquals(1, offline.code);
+            assertTrue(offline.msg, offline.msg.startsWith("xf login, http error"));
+        } finally {
+            Constants.AUTHORIZE_URL = server;
+        }
+
+        shadowOf(game.getPackageManager()).deletePackage(Constants.JALMENIX_PACKAGE);
+        login(LoginParams.TYPE_XF_LK, false);
+        XFLoginActivity xf = TestEnv.startNext(game);
+        TestEnv.answerPermissions(xf, false);
+        assertEquals("permission denied", awaitResult().msg);
         assertTrue(xf.isFinishing());
     }
 

@@ -1,13 +1,17 @@
 package com.zaltaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zaltaro.sdk.Appsdk;
+import com.zaltaro.share.QQShareActivity;
+import com.zaltaro.share.QzoneShareActivity;
 import com.zaltaro.share.ShareParams;
 
 import org.junit.Before;
@@ -15,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +43,10 @@ public class ShareTest {
     }
 
     private ShareParams params(String platform, String type) throws Exception {
+        return params(platform, type, 20);
+    }
+
+    private ShareParams params(String platform, String type, int imageSize) throws Exception {
         ShareParams params = new ShareParams();
         params.platform = platform;
         params.shareType = type;
@@ -45,7 +55,7 @@ public class ShareTest {
         params.url = "https://example.org/game";
         File image = new File(game.getCacheDir(), "share.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         params.imagePath = image.getPath();
         return params;
@@ -84,7 +94,11 @@ public class ShareTest {
     }
 
     private String shareToWeChat(String platform, String type, int errCode) throws Exception {
-        share(params(platform, type));
+        return shareToWeChat(params(platform, type), errCode);
+    }
+
+    private String shareToWeChat(ShareParams params, int errCode) throws Exception {
+        share(params);
         assertEquals("com.tencent.mm", shadowOf(game.getApplication()).getNextStartedActivity().getComponent().getPackageName());
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
@@ -101,6 +115,22 @@ public class ShareTest {
         assertEquals("0 success", shareToWeChat(ShareParams.PLATFORM_WECHAT_TIMELINE, ShareParams.TYPE_IMAGE, 0));
         assertEquals("1 取消微信分享", shareToWeChat(ShareParams.PLATFORM_WECHAT_SESSION, ShareParams.TYPE_IMAGE, -2));
         assertEquals("1 failed -3", shareToWeChat(ShareParams.PLATFORM_WECHAT_TIMELINE, ShareParams.TYPE_WEBSITE, -3));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHundredPixelImageSharesToWeChatAsImageAndAsThumbnail() throws Exception {
+        TestEnv.installWeChat();
+        assertEquals("0 success", shareToWeChat(params(ShareParams.PLATFORM_WECHAT_SESSION, ShareParams.TYPE_IMAGE, 100), 0));
+        assertEquals("0 success", shareToWeChat(params(ShareParams.PLATFORM_WECHAT_TIMELINE, ShareParams.TYPE_WEBSITE, 100), 0));
+    }
+
+    @Test
+    public void aShareScreenRestoredWithoutItsParamsCloses() throws Exception {
+        for (Class<? extends Activity> screen : List.of(QQShareActivity.class, QzoneShareActivity.class)) {
+            ReflectionHelpers.setStaticField(screen, "mShareParams", null);
+            assertTrue(Robolectric.buildActivity(screen).setup(new Bundle()).get().isFinishing());
+        }
     }
 
     @Test

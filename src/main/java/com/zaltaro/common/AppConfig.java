@@ -78,10 +78,10 @@ public class AppConfig {
     }
 
     /**
-     * Lazy singleton; the context is used only on first creation and ignored afterwards. The null
-     * check is not synchronized, so two threads racing on first call can each build an instance.
+     * Lazy singleton; the context is used only on first creation and ignored afterwards. The check
+     * is synchronized, so threads racing on the first call share one instance.
      */
-    public static AppConfig get(Context context) {
+    public static synchronized AppConfig get(Context context) {
         if (singleton == null) {
             singleton = new AppConfig(context);
         }

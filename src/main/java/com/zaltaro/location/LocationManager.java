@@ -69,20 +69,20 @@ public class LocationManager{
     }
     private void startLocation2(final LkLocationListener listener){
 
-        // The provider and its wrapper listener are built once, so the listener from the first
-        // start receives every later result, including timed restarts.
+        // The provider is built once; each start hands it this start's listener, which then
+        // receives every later result, including timed restarts.
         if(locationImp == null){
             locationImp = new BaiduLocation(context);
-            locationImp.setListener(new LkLocationListener() {
-                @Override
-                public void onResult(Object obj) {
-                    // The cast assumes the provider always delivers a LocationResult.
-                    LocationResult result = (LocationResult)obj;
-                    String jsonStr = transformToJson(result);
-                    listener.onResult(jsonStr);
-                }
-            });
         }
+        locationImp.setListener(new LkLocationListener() {
+            @Override
+            public void onResult(Object obj) {
+                // The cast assumes the provider always delivers a LocationResult.
+                LocationResult result = (LocationResult)obj;
+                String jsonStr = transformToJson(result);
+                listener.onResult(jsonStr);
+            }
+        });
         locationImp.startLocation();
     }
     public void stopLocation(){

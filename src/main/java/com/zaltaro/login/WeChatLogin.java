@@ -191,7 +191,9 @@ class WeChatLogin {
                             wxCity = jsonObject.getString("city");
                             wxCountry = jsonObject.getString("country");
                             wxHeadimgurl = jsonObject.getString("headimgurl");
-                            wxUnionid = jsonObject.getString("unionid");
+                            // Only an app bound to an open-platform account gets a unionid; else
+                            // the user is known by the openid.
+                            wxUnionid = jsonObject.optString("unionid", wxOpenid);
 
                             LoginResult mLoginResult = new LoginResult();
                             mLoginResult.setWXLoginResult(0,"",wxNickname,wxHeadimgurl,wxSex,

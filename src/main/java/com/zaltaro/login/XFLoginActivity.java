@@ -92,6 +92,8 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                     if (null != xfLoginSdk) {
                         xfLoginSdk.XFLogin();
                     }
+                } else {
+                    callback(new LoginResult(1, "permission denied"));
                 }
                 break;
             default:
@@ -120,6 +122,8 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                     }
                 }
             }
+        }else{
+            callback(new LoginResult(1, "user cancel"));
         }
 
     }
@@ -145,6 +149,8 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                             if(null != xfLoginSdk){
                                 xfLoginSdk.getAccessToken(code);
                             }
+                        }else{
+                            callback(new LoginResult(errorCode, json.getJSONObject("error").optString("msg")));
                         }
                         Log.d("XFLoginSdk", "getCode  result " +result);
 
@@ -172,6 +178,8 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                                 xfLoginSdk.getUserInfo(access_token,userId);
                             }
 
+                        }else{
+                            callback(new LoginResult(errorCode, json.getJSONObject("error").optString("msg")));
                         }
 
                     }catch(JSONException e){
@@ -231,6 +239,8 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                                 xfLoginSdk.getUserInfo(access_token,userId);
                             }
 
+                        }else{
+                            callback(new LoginResult(errorCode, json.getJSONObject("error").optString("msg")));
                         }
 
                     }catch(JSONException e){
@@ -243,6 +253,7 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                 case 1271 :
                     IOException onfailure = (IOException) msg.obj;
                     Log.d("XFLoginSdk", "getCode  onFailure " +onfailure);
+                    callback(new LoginResult(1, "xf login, http error = " + onfailure.getMessage()));
                     break;
                 /**
                  * 获取token失败
@@ -250,6 +261,7 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                 case 1272:
                     IOException onfailure_token = (IOException) msg.obj;
                     Log.d("XFLoginSdk", "getAccessToken  onFailure " +onfailure_token);
+                    callback(new LoginResult(1, "xf login, http error = " + onfailure_token.getMessage()));
                     break;
                 /**
                  * 获取用户信息失败
@@ -257,6 +269,7 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                 case 1273:
                     IOException onfailure_userinfo = (IOException) msg.obj;
                     Log.d("XFLoginSdk", "getUserInfo  onFailure " +onfailure_userinfo);
+                    callback(new LoginResult(1, "xf login, http error = " + onfailure_userinfo.getMessage()));
                     break;
                 /**
                  * refreshToken 失败
@@ -264,6 +277,7 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                 case 1274:
                     IOException onfailure_refreshToken = (IOException) msg.obj;
                     Log.d("XFLoginSdk", "refreshToken  onFailure " +onfailure_refreshToken);
+                    callback(new LoginResult(1, "xf login, http error = " + onfailure_refreshToken.getMessage()));
                     break;
                 /**
                  * 需要用户授权
@@ -280,6 +294,8 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
 
     private synchronized void callback(LoginResult result){
         Log.d("appsdk", "xf login callback ");
+        // Reported once: later SDK messages, such as another login's replies, no longer reach it.
+        BaseHandleMessage.getInstance().removeBaseHandleMessage(handler);
         if(mLoginListener != null){
             mLoginListener.onResult(result);
             mLoginListener = null;

@@ -409,7 +409,7 @@ public class Appsdk {
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmpPath, "示例图片", "示例图片");
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.parse(bmpPath);
+                Uri uri = Uri.fromFile(imgFile);
                 intent.setData(uri);
                 activity.sendBroadcast(intent);
             } else {

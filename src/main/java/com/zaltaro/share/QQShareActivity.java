@@ -36,7 +36,7 @@ public class QQShareActivity extends Activity {
 
     /**
      * Static because ShareManager sets it before starting this Activity; onCreate reads it and
-     * throws if it was never set.
+     * fails the share if it is not set, as after the process was restarted.
      */
     private static ShareParams mShareParams;
 
@@ -50,6 +50,10 @@ public class QQShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mShareParams == null) {
+            callback(1, "share params error");
+            return;
+        }
         qqAppId = mShareParams.qqAppId;
         shareType =mShareParams.shareType;
         platform = mShareParams.platform;

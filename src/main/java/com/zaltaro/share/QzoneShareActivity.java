@@ -31,8 +31,8 @@ public class QzoneShareActivity extends Activity {
     private IUiListener mIUiListener;
 
     /**
-     * Static hand-off from ShareManager; it must be set before the Activity starts or onCreate
-     * throws.
+     * Static hand-off from ShareManager; if it is not set when the Activity starts, as after the
+     * process was restarted, onCreate fails the share.
      */
     private static ShareParams mShareParams;
 
@@ -45,6 +45,10 @@ public class QzoneShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mShareParams == null) {
+            callback(1, "share params error");
+            return;
+        }
         qqAppId = mShareParams.qqAppId;
         shareType =mShareParams.shareType;
         platform = mShareParams.platform;

@@ -68,9 +68,11 @@ public class WeChatShare {
 		Log.d(TAG, "shareWebpageUrl");
 		shareListener = listener;
 		if(TextUtils.isEmpty(url)){
+			unregisterWeChatAuthReceiver(appContext);
 			shareListener.onResult(1,"url不能为空");
 			return;
 		}else if(TextUtils.isEmpty(title)){
+			unregisterWeChatAuthReceiver(appContext);
 			shareListener.onResult(1,"title不能为空");
 			return;
 		}
@@ -81,7 +83,10 @@ public class WeChatShare {
 				Bitmap src = BitmapFactory.decodeFile(picPath);
 				if(src!=null){
 					Bitmap dst = zoomImg(src, 100, 100);
-					src.recycle();
+					// A 100x100 image comes back as the same bitmap, which is still to be compressed.
+					if (dst != src) {
+						src.recycle();
+					}
 					picByteArray = bmpToByteArray(dst, true);
 					dst.recycle();
 				}
@@ -128,17 +133,20 @@ public class WeChatShare {
 		Log.d(TAG, "shareImg");
 		shareListener = listener;
 		if(TextUtils.isEmpty(picPath)){
+			unregisterWeChatAuthReceiver(appContext);
 			shareListener.onResult(1,"图片地址为空");
 			return;
 		}else{
 			File file = new File(picPath);
 			if(!file.exists()){
+				unregisterWeChatAuthReceiver(appContext);
 				shareListener.onResult(1,"图片地址错误");
 				return;
 			}
 		}
 		Bitmap mBitmap = BitmapFactory.decodeFile(picPath);
 		if(mBitmap==null){
+			unregisterWeChatAuthReceiver(appContext);
 			shareListener.onResult(1,"图片错误");
 			return;
 		}
@@ -146,7 +154,9 @@ public class WeChatShare {
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(mBitmap, 100, 100, true);
-		mBitmap.recycle();
+		if (thumbBmp != mBitmap) {
+			mBitmap.recycle();
+		}
 		msg.thumbData = bmpToByteArray(thumbBmp, true);
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -61,6 +61,7 @@ public class WebViewManager {
 			SDKWebView webView = webViews.get(url);
 			ViewGroup viewGroup = (ViewGroup)webView.getParent();
 			viewGroup.removeView(webView);
+			webView.destroy();
 			webViews.remove(url);
 			if (url.equals(urlOfTopWebView)) {
 				topWebViewIsShowing = false;
