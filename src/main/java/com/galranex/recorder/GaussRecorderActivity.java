@@ -79,6 +79,7 @@ public class GaussRecorderActivity extends Activity implements
 									channelConfig, audioFormat, bufferSize);
 							if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
 								return recorder;
+							recorder.release();
 						}
 					} catch (Exception e) {
 						Log.e("", rate + "Exception, keep trying.", e);
@@ -110,8 +111,8 @@ public class GaussRecorderActivity extends Activity implements
 		stateText.setText("按住开始录音");
 		PlayButton.setText("播放");
 		RecordButton.setText("按住开始录音");
-		// Recording follows the press: it starts on ACTION_DOWN and stops on ACTION_UP, so a touch
-		// that ends another way (such as ACTION_CANCEL) never calls stopRecord.
+		// Recording follows the press: it starts on ACTION_DOWN and stops on ACTION_UP, or on
+		// ACTION_CANCEL when the touch ends another way.
 		RecordButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -120,7 +121,7 @@ public class GaussRecorderActivity extends Activity implements
 					RecordButton.setText("松开停止录音");
 					stateText.setText("松开停止录音");
 					startRecord();
-				} else if (action == MotionEvent.ACTION_UP) {
+				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					RecordButton.setText("按住开始录音");
 					stateText.setText("按住开始录音");
 					stopRecord();

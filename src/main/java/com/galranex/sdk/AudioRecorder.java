@@ -113,6 +113,8 @@ public class AudioRecorder {
 						Thread.sleep(5);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						// a newer stop or a cancel has replaced this one
+						return;
 					}
 				}
 				endTime = System.currentTimeMillis();
