@@ -24,6 +24,11 @@ implements Callback {
   @Override
   public final void onResponse(Call call, Response response)
       throws IOException {
+    if (!response.isSuccessful()) {
+      response.close();
+      onFailure(call, new IOException("HTTP " + response.code()));
+      return;
+    }
     String string2 = response.body().string();
     // 通知UI成功回调
     BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETACCESSTOKEN, string2);

@@ -9,12 +9,14 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.jalmenix.opensdk.utils.BaseHandleMessage;
 import com.jalmenix.opensdk.utils.DownloadReceiver;
+import com.jalmenix.opensdk.utils.MD5Util;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,6 +83,12 @@ public class XFLoginSdkTest {
     }
 
     @Test
+    public void md5HashesTheTextInTheCharsetAskedFor() throws Exception {
+        byte[] gbk = java.security.MessageDigest.getInstance("MD5").digest("咸蜂登录".getBytes("GBK"));
+        assertEquals(String.format("%032x", new java.math.BigInteger(1, gbk)), MD5Util.md5("咸蜂登录", "GBK"));
+    }
+
+    @Test
     public void aCodeTheServerNeverIssuedIsRefused() throws Exception {
         new XFLoginSdk(app, "client-7", "secret-7", "1", "super").getAccessToken("never-issued");
         JSONObject reply = await(Constants.OPENSDK_GETACCESSTOKEN);
@@ -88,6 +97,7 @@ public class XFLoginSdkTest {
 
     @Test
     public void withoutTheXfAppTheApkIsDownloadedAndInstalledThroughTheFileProvider() throws Exception {
+        ShadowEnvironment.setExternalStorageState(app.getExternalCacheDir(), Environment.MEDIA_MOUNTED);
         new XFLoginSdk(app, "client-7", "secret-7", "1", "super").XFLogin();
 
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -21,7 +21,7 @@ public class DownloadManagerUtil {
         DownloadManager.Request request = new DownloadManager.Request(resource);
         request.setNotificationVisibility(
                 DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalFilesDir(context, getDownloadDir(context), "jalmenix.apk");
+        request.setDestinationUri(Uri.fromFile(new File(getDownloadDir(context), "jalmenix.apk")));
         request.setTitle(title);
         request.setDescription(describe);
         request.setMimeType("application/vnd.android.package-archive");

@@ -51,6 +51,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 installApk(context, new File(fileName));
             }
         }
+        c.close();
     }
 
     private static void installApk(Context context, File apkFile) {

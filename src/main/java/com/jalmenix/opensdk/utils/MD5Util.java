@@ -41,7 +41,11 @@ public class MD5Util {
         try {
             resultString = new String(origin);
             MessageDigest md = MessageDigest.getInstance("MD5");
-            resultString = bytesToHex(md.digest(resultString.getBytes()));
+            // Without a charset name the platform's default encodes the text.
+            if (charsetname == null || "".equals(charsetname))
+                resultString = bytesToHex(md.digest(resultString.getBytes()));
+            else
+                resultString = bytesToHex(md.digest(resultString.getBytes(charsetname)));
         } catch (Exception exception) {
         }
         return resultString;
