@@ -1,6 +1,8 @@
 package com.seltedor.lkpaysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +24,13 @@ import com.seltedor.lkpaysdk.activity.MyCouponActivity;
 import com.seltedor.lkpaysdk.activity.RecordsActivity;
 import com.seltedor.lkpaysdk.activity.ShopAppPayActivity;
 import com.seltedor.lkpaysdk.activity.WeiXinPayActivity;
+import com.seltedor.lkpaysdk.bean.AppOrder;
 import com.seltedor.lkpaysdk.bean.AppPay;
+import com.seltedor.lkpaysdk.customui.DialogPayConfirm;
+import com.seltedor.lkpaysdk.fragment.RecordAllFragment;
 import com.seltedor.lkpaysdk.http.ApiRequestListener;
 import com.seltedor.lkpaysdk.http.ApiSdk;
+import com.seltedor.lkpaysdk.http.WebApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,6 +59,7 @@ public class PayScreensTest {
 
     private Activity game;
     private String user;
+    private String token;
     private final List<String> answers = new CopyOnWriteArrayList<>();
 
     @Before
@@ -60,7 +71,7 @@ public class PayScreensTest {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TestEnv.configure(game);
         user = "payer-" + System.nanoTime();
-        String token = TestEnv.platformLogin(game, user);
+        token = TestEnv.platformLogin(game, user);
         LKPaySDK.init(game, 100023, "9f3c2a7e5b1d4c8a");
         LKPaySDK.setUserInfo(token, user);
     }
@@ -68,6 +79,11 @@ public class PayScreensTest {
     /** Lets the requests a test left running answer, before the next test's main looper starts. */
     @After
     public void drain() throws Exception {
+        WebApi.setHost(WebApi.HOST);
+        idleAWhile();
+    }
+
+    private static void idleAWhile() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -198,6 +214,44 @@ public class PayScreensTest {
         confirmPay(screen);
         TestEnv.idleUntil(() -> PayServer.orders.size() > before);
         assertEquals(10, lastOrder().couponThreshold);
+        assertEquals("the client order id has the length asked for", 26,
+                AppOrder.getInstance().getClientOrderId().length());
+    }
+
+    @Test
+    public void theConfirmDialogReportsAConfirmAlone() throws Exception {
+        List<String> said = new ArrayList<>();
+        AppPayActivity.showConfirmDialog(game, "确认付款？", new DialogPayConfirm.OnCloseListener() {
+            @Override
+            public void onConfirm() {
+                said.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                said.add("cancel");
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("confirm"), said);
+    }
+
+    @Test
+    public void payRequestsLogNeitherTheTokenNorTheSignedText() throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        ShadowLog.clear();
+        try {
+            makeOrders(1, false);
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(printed.toString().contains(token));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
     }
 
     @Test
@@ -254,7 +308,12 @@ public class PayScreensTest {
         ListView all = listOnPage(records, 0);
         assertEquals("a page of 20 and the footer", 21, all.getCount());
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(all, "mOnScrollListener");
+        TextView footer = ReflectionHelpers.getField(fragment(records, RecordAllFragment.class), "loading");
+        WebApi.setHost("https://api.unreachable.invalid");
         scroll.onScroll(all, 0, 21, 21);
+        scroll.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestEnv.idleUntil(() -> footer.getText().toString().equals("更多"));
+        WebApi.setHost(WebApi.HOST);
         scroll.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestEnv.idleUntil(() -> all.getCount() == 24);
 
@@ -264,6 +323,35 @@ public class PayScreensTest {
         text(records, R.id.recordsSuccess).performClick();
         TestEnv.idleUntil(() -> listOnPage(records, 1) != null && listOnPage(records, 1).getAdapter() != null);
         assertEquals(20 + 1, listOnPage(records, 1).getCount());
+        makeOrders(1, false);
+        text(records, R.id.recordsFail).performClick();
+        idleAWhile();
+        assertEquals("a revisit adds no rows", 2 + 1, listOnPage(records, 2).getCount());
+    }
+
+    private static android.support.v4.app.Fragment fragment(RecordsActivity records, Class<?> type) {
+        for (android.support.v4.app.Fragment f : records.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void recordsWithoutOrdersShowTheTipAndAScrollLoadsNothing() throws Exception {
+        RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class).setup().get();
+        int[] tabs = {R.id.recordsTotal, R.id.recordsSuccess, R.id.recordsFail};
+        for (int page = 0; page < 3; page++) {
+            int p = page;
+            text(records, tabs[page]).performClick();
+            TestEnv.idleUntil(() -> listOnPage(records, p) != null && ((TextView) ((View) listOnPage(records, p)
+                    .getParent()).findViewById(R.id.tipsInfo)).getText().toString().startsWith("没有充值数据"));
+            ListView list = listOnPage(records, page);
+            AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertNull(list.getAdapter());
+        }
     }
 
     @Test
@@ -307,6 +395,18 @@ public class PayScreensTest {
         visible(shop2, R.id.pay_now).performClick();
         TestEnv.runForResult(shop2);
         assertEquals("success", answers.get(1));
+    }
+
+    @Test
+    public void shopPayWithoutTheServerClosesOnce() throws Exception {
+        WebApi.setHost("https://api.unreachable.invalid");
+        AppPay item = amount("30");
+        item.setDesc("钻石礼包");
+        ShopAppPayActivity shop = open(item);
+        TestEnv.idleUntil(() -> !answers.isEmpty());
+        idleAWhile();
+        assertEquals(List.of("fail close"), answers);
+        assertTrue(shop.isFinishing());
     }
 
     @Test

@@ -366,6 +366,9 @@ public class AppPayActivity extends FragmentActivity implements android.view.Vie
 	@Override
 	protected void onDestroy() {
 		disProgress();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

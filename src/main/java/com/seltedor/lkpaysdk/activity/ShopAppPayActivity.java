@@ -80,7 +80,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 
 	/**
 	 * Static reference that the handler and outside callers use to reach the live screen; cleared
-	 * in exit and outsideCallback.
+	 * in exit, outsideCallback and onDestroy.
 	 */
 	public static ShopAppPayActivity instance = null;
 	public static final int MAX_PAY_PER_TIME = 5000;
@@ -143,10 +143,14 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 
 	/**
 	 * Runs on the main thread. Message 0 is the pay configuration, 144 the charge configuration,
-	 * and 1 any network error, which closes the screen with a close result.
+	 * and 1 any network error, which closes the screen with a close result. Once the screen is
+	 * closing, a later reply is dropped.
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0: // 付费点配置
 				AppPayConfig payConfig = (AppPayConfig) msg.obj;
@@ -386,6 +390,9 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		disProgress();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

@@ -79,11 +79,11 @@ public class RecordAdapter extends BaseAdapter {
 		recordItem.getPayChannel();
 		
 		// Converts the yuan amount to game currency: type 2 is K币 at ×10, otherwise 金币 at ×100000.
-		// For example "0.5" yuan gives 5 K币 or 50000 金币. The cast truncates, and a non-numeric
-		// amount throws.
+		// For example "0.5" yuan gives 5 K币 or 50000 金币. The product is rounded, and a
+		// non-numeric amount throws.
 		double amount = Double.parseDouble(recordItem.getAmount());
 		int multiple = recordItem.getOpenType() == 2 ? 10 : 100000;
-		int gameBi = (int) (amount * multiple);
+		int gameBi = (int) Math.round(amount * multiple);
 		viewHolder.displayGameAmount
 				.setText(gameBi + (recordItem.getOpenType() == 2 ? "K币" : "金币"));
 		viewHolder.displayAmount.setText(Html.fromHtml(recordItem

@@ -121,7 +121,8 @@ public class SIMCardInfo
      */
     public String getOperatorBySlot(Context context, int slotID)
     {
-        // Stays null if the reflected method is absent or throws, so callers must handle null.
+        // Stays null if the reflected method is absent or throws, or the code is unknown, so
+        // callers must handle null.
         String ProvidersName = null;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try
@@ -136,17 +137,17 @@ public class SIMCardInfo
             if (ob_phone != null)
             {
                 String operator = ob_phone.toString();
-                // Any operator code other than the listed ones, including an empty string, is
-                // reported as TELECOM.
-                if (operator.equals("46000") || operator.equals("46002"))
+                // The operator codes are those of getProvidersName; any other code, including an
+                // empty string, leaves the result null.
+                if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007"))
                 {
                     ProvidersName = MOBILE;
                 }
-                else if (operator.equals("46001"))
+                else if (operator.equals("46001") || operator.equals("46006"))
                 {
                     ProvidersName = UNICOM;
                 }
-                else
+                else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011"))
                 {
                     ProvidersName = TELECOM;
                 }

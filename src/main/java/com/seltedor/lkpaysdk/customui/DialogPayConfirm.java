@@ -17,6 +17,7 @@ public class DialogPayConfirm extends Dialog implements android.view.View.OnClic
 	private Button btnConfirm;
 	
 	private OnCloseListener listener;
+	private boolean answered;
 	public DialogPayConfirm(Context context,OnCloseListener listener) {
 		super(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -27,13 +28,15 @@ public class DialogPayConfirm extends Dialog implements android.view.View.OnClic
 		btnConfirm= (Button)findViewById(R.id.btn_confirm);
 		btnConfirm.setOnClickListener(this);
 	    this.listener = listener;
-	    // Every dismiss reports onCancel, including the dismiss that follows a confirm, so a
-	    // listener may see onConfirm and then onCancel.
+	    // A dismiss that no button or Back has answered yet reports onCancel, so each listener sees
+	    // one onConfirm or one onCancel.
 	    this.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				DialogPayConfirm.this.listener.onCancel();
+				if (!answered) {
+					DialogPayConfirm.this.listener.onCancel();
+				}
 			}
 		});
 		
@@ -46,8 +49,8 @@ public class DialogPayConfirm extends Dialog implements android.view.View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		// The close icon reports onCancel here and again through the dismiss listener, so a
-		// listener should tolerate repeated calls.
+		// The close icon reports onCancel here; the dismiss that follows reports nothing more.
+		answered = true;
 		if(v.getId() == imgClose.getId()){
 			listener.onCancel();
 		}else if(v.getId() == btnConfirm.getId()){
@@ -57,7 +60,8 @@ public class DialogPayConfirm extends Dialog implements android.view.View.OnClic
 	}
 	@Override
 	public void onBackPressed() {
-		// Back reports onCancel here and once more when the resulting dismiss fires.
+		// Back reports onCancel here; the resulting dismiss reports nothing more.
+		answered = true;
 		this.listener.onCancel();
 		super.onBackPressed();
 	}

@@ -135,8 +135,8 @@ public class HfbWXPayFragment extends PayFragment implements View.OnClickListene
                     public void onSuccess(Object obj) {
                         disProgress();
                         hfbResp = (HFBResp) obj;
-                        // Message 64 starts the payment page flow; message 1 releases the order
-                        // and resets the view with the server message.
+                        // Message 64 starts the payment page flow and releases the order; message
+                        // 1 releases the order and resets the view with the server message.
                         if (hfbResp.isResult()) {
                             sendMessage(handler, 64, obj);
                         } else {
@@ -313,17 +313,21 @@ public class HfbWXPayFragment extends PayFragment implements View.OnClickListene
      */
     public String ServerToClient(String urlStr) {
         String result = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
                 result = readData(is, "UTF-8");
-                conn.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;
@@ -355,6 +359,7 @@ public class HfbWXPayFragment extends PayFragment implements View.OnClickListene
                 case 64: {
                     hfbWechatPay();
                     btnPayNow.setClickable(true);
+                    order.release();
                 }
                     break;
                 case 1: {

@@ -177,6 +177,7 @@ public class PayFragment extends BaseFragment {
                         public void onCancel() {
                             currentCoupon = new AppCouponItem();
                             selectCoupon.setText(getString(R.string.app_pay_select_conpous_title));
+                            tvExtMoney.setVisibility(View.GONE);
                             tvConpouTips.setVisibility(View.GONE);
                         }
                     });

@@ -81,9 +81,11 @@ public class RecordAllFragment extends BaseFragment {
         footView = inflater.inflate(R.layout.footer_view, null);
         loading=(TextView) footView.findViewById(R.id.footLoad);
         initPage(view);
-        // pageIndex keeps its value if the view is recreated, so it is reset here. Only this
-        // fragment loads in onCreateView, because its setUserVisibleHint does not request data.
+        // pageIndex and isLoadOver keep their values if the view is recreated, so they are reset
+        // here. Only this fragment loads in onCreateView, because its setUserVisibleHint does not
+        // request data.
         if(pageIndex>1)pageIndex=1;
+        isLoadOver=false;
         startHttp(pageIndex);
         return view;
     }
@@ -98,14 +100,13 @@ public class RecordAllFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // adapter is null until the first non-empty page arrives, so an idle scroll before
-                // that point throws a NullPointerException here.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() - 1) {
+                // that point loads nothing.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && lastItemIndex == adapter.getCount() - 1) {
                     // isLoading blocks a second request while one is still in flight. isLoadOver
                     // stops paging once an empty page has been returned.
                     if (!isLoading&&!isLoadOver) {
-                        pageIndex++;
                         loading.setText("正在加载");
-                        startHttp(pageIndex);
+                        startHttp(pageIndex + 1);
                     }
                 }
             }
@@ -131,12 +132,13 @@ public class RecordAllFragment extends BaseFragment {
      */
     private void startHttp(final int Index) {
         // isLoading is cleared in both callbacks, so a failed request never blocks later scroll
-        // loads. pageIndex has already been advanced, however, so the failed page is not retried.
+        // loads. pageIndex advances only when the page arrives, so a failed page is asked again.
         isLoading=true;
         task = ApiSdk.get().startOrderList(status, String.valueOf(Index), pageSize, new ApiRequestListener() {
             @Override
             public void onSuccess(Object obj) {
                 isLoading=false;
+                pageIndex=Index;
                 sendMessage(handler, 0, obj);
             }
 
@@ -156,10 +158,11 @@ public class RecordAllFragment extends BaseFragment {
             if(records.isResult()){
 
                 List<AppRecordItem> itemsList = records.getAppRecordItems();
-                // An empty first page keeps the tips view and leaves the footer and adapter unset.
-                // isLoadOver then prevents any further paging.
+                // An empty first page shows the tips view again and leaves the footer and adapter
+                // unset. isLoadOver then prevents any further paging.
                 if(data.size()==0&&itemsList.size()==0){//第一次刷新
                     isLoadOver=true;
+                    tips.setVisibility(View.VISIBLE);
                     tipsInfo.setText("没有充值数据，快点充值吧!");
                 }else if(data.size()!=0&&itemsList.size()==0){
                     isLoadOver=true;

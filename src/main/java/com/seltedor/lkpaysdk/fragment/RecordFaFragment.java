@@ -73,8 +73,10 @@ public class RecordFaFragment extends BaseFragment {
         View view=inflater.inflate(R.layout.app_records, null);
         footView=inflater.inflate(R.layout.footer_view, null);
         loading=(TextView) footView.findViewById(R.id.footLoad);
-        // pageIndex keeps its value if the view is recreated, so it is reset to the first page.
+        // pageIndex and isLoadOver keep their values if the view is recreated, so they are
+        // reset.
         if(pageIndex>1) pageIndex=1;
+        isLoadOver=false;
         initPage(view);
         return view;
     }
@@ -89,12 +91,11 @@ public class RecordFaFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // adapter is null until the first non-empty page arrives, so an idle scroll before
-                // that point throws a NullPointerException.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() - 1) {
+                // that point loads nothing.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && lastItemIndex == adapter.getCount() - 1) {
                     if (!isLoading&&!isLoadOver) {
-                        pageIndex++;
                         loading.setText("正在加载");
-                        startHttp(pageIndex);
+                        startHttp(pageIndex + 1);
                     }
                 }
             }
@@ -111,10 +112,10 @@ public class RecordFaFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the fragment becomes visible, the current pageIndex is requested again. data
-        // is never cleared, so a repeat of page 1 is appended as duplicate rows. This callback can
-        // also run before onCreateView, when handler targets such as loading are still null.
-        if(isVisibleToUser) {//显示fragment后执行
+        // The first page is requested when the fragment becomes visible with no rows shown and no
+        // request in flight, so a repeated visit appends no duplicate rows. This callback can also
+        // run before onCreateView, when handler targets such as loading are still null.
+        if(isVisibleToUser && !isLoading && (data == null || data.isEmpty())) {//显示fragment后执行
             startHttp(pageIndex);
         }
     }
@@ -124,13 +125,14 @@ public class RecordFaFragment extends BaseFragment {
      * @param page 页索引
      */
     private void startHttp(final int page) {
-        // isLoading is cleared in both callbacks, so an error does not block further paging. The
-        // page that failed has still been consumed by pageIndex++.
+        // isLoading is cleared in both callbacks, so an error does not block further paging.
+        // pageIndex advances only when the page arrives, so a page that failed is asked again.
         isLoading=true;
         ApiSdk.get().startOrderList(status, String.valueOf(page), pageSize, new ApiRequestListener() {
             @Override
             public void onSuccess(Object obj) {
                 isLoading=false;
+                pageIndex=page;
                 sendMessage(handler, 0, obj);
             }
 
@@ -152,6 +154,7 @@ public class RecordFaFragment extends BaseFragment {
                 // footer is set. isLoadOver stops further paging.
                 if(data.size()==0&&listItems.size()==0){//第一次刷新
                     isLoadOver=true;
+                    tips.setVisibility(View.VISIBLE);
                     tipsInfo.setText("没有充值数据，快点充值吧!");
                 }else if(data.size()!=0&&listItems.size()==0){
                     isLoadOver=true;

@@ -76,8 +76,9 @@ public class RecordSuFragment extends BaseFragment {
         View view=inflater.inflate(R.layout.app_records, null);
         footView=inflater.inflate(R.layout.footer_view, null);
         loading=(TextView) footView.findViewById(R.id.footLoad);
-        // pageIndex survives recreation of the view, so it is reset to the first page.
+        // pageIndex and isLoadOver survive recreation of the view, so they are reset.
         if(pageIndex>1) pageIndex=1;
+        isLoadOver=false;
         initPage(view);
         return view;
     }
@@ -92,12 +93,11 @@ public class RecordSuFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // adapter is null before the first non-empty page, so an idle scroll at that point
-                // throws a NullPointerException.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() - 1) {
+                // loads nothing.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null && lastItemIndex == adapter.getCount() - 1) {
                     if (!isLoading&&!isLoadOver) {
-                        pageIndex++;
                         loading.setText("正在加载");
-                        startHttp(pageIndex);
+                        startHttp(pageIndex + 1);
                     }
                 }
             }
@@ -115,10 +115,10 @@ public class RecordSuFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Every visibility change re-requests the current page without clearing data, so repeated
-        // visits append the same page again. If this runs before onCreateView, loading and tips
-        // are still null when the reply is handled.
-        if(isVisibleToUser) {//显示fragment后执行
+        // The first page is requested while no rows are shown and none is loading, so a repeated
+        // visit appends nothing. If this runs before onCreateView, loading and tips are still null
+        // when the reply is handled.
+        if(isVisibleToUser && !isLoading && (data == null || data.isEmpty())) {//显示fragment后执行
             startHttp(pageIndex);
         }
     }
@@ -128,13 +128,14 @@ public class RecordSuFragment extends BaseFragment {
      * @param page 页索引
      */
     private void startHttp(final int page) {
-        // The flag is cleared on both success and error. pageIndex has already advanced past a
-        // page that failed.
+        // The flag is cleared on both success and error. pageIndex advances only when the page
+        // arrives, so a page that failed is asked again.
         isLoading=true;
         task=ApiSdk.get().startOrderList(status, String.valueOf(page), pageSize, new ApiRequestListener() {
             @Override
             public void onSuccess(Object obj) {
                 isLoading=false;
+                pageIndex=page;
                 sendMessage(handler, 0, obj);
             }
 
@@ -156,6 +157,7 @@ public class RecordSuFragment extends BaseFragment {
                 // isLoadOver stops any scroll-driven loads.
                 if(data.size()==0&&listItems.size()==0){//第一次刷新
                     isLoadOver=true;
+                    tips.setVisibility(View.VISIBLE);
                     tipsInfo.setText("没有充值数据，快点充值吧!");
                 } else if(data.size()!=0&&listItems.size()==0){
                     isLoadOver=true;

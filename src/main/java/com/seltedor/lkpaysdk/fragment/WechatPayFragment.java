@@ -157,6 +157,7 @@ public class WechatPayFragment extends PayFragment implements View.OnClickListen
                 case 64:
                     payInWallet(msg.obj);
                     btnPayNow.setClickable(true);
+                    order.release();
                     break;
                 case 1:
                     if (order != null) {

@@ -255,5 +255,5 @@ public class ApiRequestFactory {
 	}
 
 	public static final String LOGTAG = "ApiRequestFactory";
-	public static final boolean DEBUG = true;
+	public static final boolean DEBUG = false;
 }

@@ -51,7 +51,7 @@ public class ApiSdk {
 		paramHashMap.put("Phone", deviceInfo.getNativePhoneNumber());
 		paramHashMap.put("type", orderMethod);
 		paramHashMap.put("voucherCoupons", useDisCount);
-		System.out.println("params:" + paramHashMap.toString());
+		System.out.println("params:" + paramHashMap.keySet());
 		return WebApi.startThreadRequest(29,
 				listener, paramHashMap, GameInfo.getInstance().getAppKey());
 	}
@@ -64,7 +64,7 @@ public class ApiSdk {
 		paramHashMap.put("status", queryCode + "");
 		paramHashMap.put("pageIndex", index + "");
 		paramHashMap.put("pageSize", size + "");
-		System.out.println("params:" + paramHashMap.toString());
+		System.out.println("params:" + paramHashMap.keySet());
 		return WebApi.startThreadRequest(13,
 				listener, paramHashMap, GameInfo.getInstance().getAppKey());
 	}
@@ -91,7 +91,7 @@ public class ApiSdk {
 		paramHashMap.put("type", tenPayOper + "");
 		paramHashMap.put("Phone", deviceInfo.getNativePhoneNumber());
 		paramHashMap.put("voucherCoupons", voucherCoupons);
-		System.out.println("params:" + paramHashMap.toString());
+		System.out.println("params:" + paramHashMap.keySet());
 		return WebApi.startThreadRequest(
 				38, listener, paramHashMap, GameInfo.getInstance().getAppKey());
 	}
@@ -110,7 +110,7 @@ public class ApiSdk {
 		paramHashMap.put("type", tenPayOper + "");
 		paramHashMap.put("Phone", deviceInfo.getNativePhoneNumber());
 		paramHashMap.put("voucherCoupons", voucherCoupons);
-		System.out.println("params:" + paramHashMap.toString());
+		System.out.println("params:" + paramHashMap.keySet());
 		return WebApi.startThreadRequest(
 				51, listener, paramHashMap, GameInfo.getInstance().getAppKey());
 	}
@@ -133,7 +133,7 @@ public class ApiSdk {
 		paramHashMap.put("PayWays", payType + "");
 		paramHashMap.put("SystemPlatform", "0");
 		paramHashMap.put("KindId", kindId);
-		System.out.println("params:" + paramHashMap.toString());
+		System.out.println("params:" + paramHashMap.keySet());
 		return WebApi.startThreadRequest(
 				44, listener, paramHashMap, GameInfo.getInstance().getAppKey());
 	}

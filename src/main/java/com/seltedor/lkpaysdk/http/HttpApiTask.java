@@ -112,6 +112,7 @@ public class HttpApiTask extends ApiAsyncTask {
 	}
 
 	private void onPostExecute(Object result) {
+		ApiRequestListener listener = this.listener;
 		if (null != listener) {
 			if (result instanceof Integer) {
 				int errorCode = (Integer) result;

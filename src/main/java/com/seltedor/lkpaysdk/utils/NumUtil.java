@@ -7,9 +7,9 @@ public class NumUtil {
 	public static String getRandomStr(int length)
 	{
 		SecureRandom random = new SecureRandom();
-		// The parameter is used as the radix (2 to 36, else base 10), not a length, so 130 random
-		// bits give a string of varying length.
-		String randNum =  new BigInteger(130, random).toString(length);
+		// Five random bits per base-32 digit; the bit set above them gives a leading 1 that is cut
+		// off, so leading zeros stay and the string has exactly length digits.
+		String randNum =  new BigInteger(length * 5, random).setBit(length * 5).toString(32).substring(1);
 		
 		return randNum;
 	}
