@@ -387,5 +387,14 @@ public class GameTest {
         assertFalse(result.get().success);
         assertEquals("未支付", result.get().msg);
         assertTrue(pay.isFinishing());
+
+        result.set(null);
+        CommonPay.pay(params, result::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        PayActivity cancelled = TestEnv.startNext(game);
+        shadowOf(cancelled).receiveResult(TestEnv.nextForResult(cancelled), Activity.RESULT_CANCELED, null);
+        assertFalse(result.get().success);
+        assertEquals("用户取消", result.get().msg);
+        assertTrue(cancelled.isFinishing());
     }
 }

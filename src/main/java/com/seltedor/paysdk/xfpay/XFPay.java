@@ -119,6 +119,7 @@ public class XFPay {
 						
 						if (listener != null) {
 				            listener.onResult(payResult);
+				            removeHandler();
 				            activity.finish();
 				        }
 					}
@@ -167,6 +168,11 @@ public class XFPay {
 				   }
 				   
 				  listener.onResult(payResult);
+		} else if (requestCode == AUTH_TYPE_PAY) {
+			PayResult payResult = new PayResult();
+			payResult.success = false;
+			payResult.msg = "用户取消";
+			listener.onResult(payResult);
 		}
 
 		removeHandler();
