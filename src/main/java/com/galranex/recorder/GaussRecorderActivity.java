@@ -28,10 +28,10 @@ public class GaussRecorderActivity extends Activity implements
 
 	SpeexPlayer splayer = null;
 
-	Button RecordButton = null;
-	Button PlayButton = null;
-	Button downlaodButon = null;
-	Button uploadButon = null;
+	Button recordButton = null;
+	Button playButton = null;
+	Button downloadButton = null;
+	Button uploadButton = null;
 
 	TextView stateText = null;
 
@@ -40,11 +40,11 @@ public class GaussRecorderActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 
-		if (v == PlayButton) {
+		if (v == playButton) {
 			startPlay();
-		}else if (v == downlaodButon) {
+		}else if (v == downloadButton) {
 			download();
-		}else if(v == uploadButon){
+		}else if(v == uploadButton){
 			upload();
 		}
 	}
@@ -97,32 +97,32 @@ public class GaussRecorderActivity extends Activity implements
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.activity_main);
-		RecordButton = (Button) findViewById(R.id.Record);
-		PlayButton = (Button) findViewById(R.id.PlayRecord);
-		downlaodButon = (Button) findViewById(R.id.downloadButton);
-		uploadButon = (Button) findViewById(R.id.uploadButton);
+		recordButton = (Button) findViewById(R.id.Record);
+		playButton = (Button) findViewById(R.id.PlayRecord);
+		downloadButton = (Button) findViewById(R.id.downloadButton);
+		uploadButton = (Button) findViewById(R.id.uploadButton);
 
 		stateText = (TextView) findViewById(R.id.stateText);
 
-		PlayButton.setOnClickListener(this);
-		downlaodButon.setOnClickListener(this);
-		uploadButon.setOnClickListener(this);
+		playButton.setOnClickListener(this);
+		downloadButton.setOnClickListener(this);
+		uploadButton.setOnClickListener(this);
 		initAudio();
 		stateText.setText("按住开始录音");
-		PlayButton.setText("播放");
-		RecordButton.setText("按住开始录音");
+		playButton.setText("播放");
+		recordButton.setText("按住开始录音");
 		// Recording follows the press: it starts on ACTION_DOWN and stops on ACTION_UP, or on
 		// ACTION_CANCEL when the touch ends another way.
-		RecordButton.setOnTouchListener(new View.OnTouchListener() {
+		recordButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
-					RecordButton.setText("松开停止录音");
+					recordButton.setText("松开停止录音");
 					stateText.setText("松开停止录音");
 					startRecord();
 				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-					RecordButton.setText("按住开始录音");
+					recordButton.setText("按住开始录音");
 					stateText.setText("按住开始录音");
 					stopRecord();
 				}
@@ -252,8 +252,7 @@ public class GaussRecorderActivity extends Activity implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Recording starts only if the SDK reports the permission request as granted.
-		boolean mPermissionGranted = AudioSdkImp.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(mPermissionGranted){
+		if(AudioSdkImp.onRequestPermissionsResult(requestCode, permissions, grantResults)){
 			startRecord();
 		}
 	}

@@ -32,7 +32,7 @@ public class AudioRecorder {
 		// Dots in the package name become underscores in the directory name, e.g. a_b_c.
 		pkgName = context.getPackageName().replace(".", "_");
 		audioPath = Environment.getExternalStorageDirectory() + "/lkgames/audio_sdk/"+pkgName;
-		MyLog.d(TAG, "startReocde() , audioPath=" + audioPath);
+		MyLog.d(TAG, "AudioRecorder() , audioPath=" + audioPath);
 	}
 
 	/**
@@ -43,12 +43,12 @@ public class AudioRecorder {
 		// recording fails.
 		File dir = new File(audioPath);
 		if (!dir.exists()) {
-			MyLog.d(TAG, "startReocde() , audioPath not exist");
+			MyLog.d(TAG, "startRecord() , audioPath not exist");
 			listener.onFail("fail");
 			return;
 		}
 		if (!dir.isDirectory()) {
-			MyLog.d(TAG, "startReocde() , audioPath is not directory");
+			MyLog.d(TAG, "startRecord() , audioPath is not directory");
 			listener.onFail("fail");
 			return;
 		}
@@ -61,7 +61,7 @@ public class AudioRecorder {
 		th.start();
 		// Sets the flag only after the recorder thread has started.
 		recorder.setRecording(true);
-		MyLog.d(TAG, "startReocde() , start record , file = " + audioPath + "/" + tmpFileName);
+		MyLog.d(TAG, "startRecord() , start record , file = " + audioPath + "/" + tmpFileName);
 	}
 
 	private ResultListener stopListener;

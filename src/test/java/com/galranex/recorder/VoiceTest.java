@@ -155,23 +155,23 @@ public class VoiceTest {
         TextView state = demo.findViewById(R.id.stateText);
         assertEquals("按住开始录音", state.getText().toString());
 
-        demo.RecordButton.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        demo.recordButton.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
         assertEquals("松开停止录音", state.getText().toString());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(demo).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(demo.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         demo.onRequestPermissionsResult(shadowOf(demo).getLastRequestedPermission().requestCode,
                 new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {0});
         Thread.sleep(1100);
-        demo.RecordButton.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        demo.recordButton.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
         assertEquals("按住开始录音", state.getText().toString());
         TestEnv.idleUntil(() -> demo.fileName != null);
 
-        demo.PlayButton.performClick();
+        demo.playButton.performClick();
         TestEnv.idleUntil(() -> pcmBytes.get() > 0);
-        demo.uploadButon.performClick();
+        demo.uploadButton.performClick();
         TestEnv.idleUntil(() -> demo.downloadUrl != null);
         String recorded = demo.fileName;
-        demo.downlaodButon.performClick();
+        demo.downloadButton.performClick();
         TestEnv.idleUntil(() -> !recorded.equals(demo.fileName));
         assertTrue(new File(audioDir, demo.fileName).isFile());
     }
