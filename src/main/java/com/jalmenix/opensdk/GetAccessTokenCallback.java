@@ -11,14 +11,14 @@ import okhttp3.Response;
 final class GetAccessTokenCallback
 implements Callback {
   final XFLoginSdk loginSdk;
-  GetAccessTokenCallback(XFLoginSdk loginsdk) {
+  GetAccessTokenCallback(XFLoginSdk loginSdk) {
     super();
-    this.loginSdk = loginsdk;
+    this.loginSdk = loginSdk;
   }
 
-  public final void onFailure(Call call, IOException iOException) {
+  public final void onFailure(Call call, IOException e) {
     // 通知UI失败回调
-    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETACCESSTOKEN_ERROR, iOException);
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETACCESSTOKEN_ERROR, e);
   }
 
   @Override
@@ -29,9 +29,9 @@ implements Callback {
       onFailure(call, new IOException("HTTP " + response.code()));
       return;
     }
-    String string2 = response.body().string();
+    String body = response.body().string();
     // 通知UI成功回调
-    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETACCESSTOKEN, string2);
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETACCESSTOKEN, body);
   }
 
 }

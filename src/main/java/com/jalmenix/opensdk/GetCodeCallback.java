@@ -11,22 +11,22 @@ import okhttp3.Response;
 final class GetCodeCallback
 implements Callback {
   final XFLoginSdk loginSdk;
-  GetCodeCallback(XFLoginSdk loginsdk) {
+  GetCodeCallback(XFLoginSdk loginSdk) {
     super();
-    this.loginSdk = loginsdk;
+    this.loginSdk = loginSdk;
   }
 
-  public final void onFailure(Call call, IOException iOException) {
+  public final void onFailure(Call call, IOException e) {
     // 通知UI失败回调
-    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GET_CODE_ERROR, iOException);
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GET_CODE_ERROR, e);
   }
 
   @Override
   public final void onResponse(Call call, Response response)
       throws IOException {
-    String string2 = response.body().string();
+    String body = response.body().string();
     // 通知UI成功回调
-    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GET_CODE, string2);
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GET_CODE, body);
   }
 
 }

@@ -11,22 +11,22 @@ import okhttp3.Response;
 final class GetUserInfoCallback
 implements Callback {
   final XFLoginSdk loginSdk;
-  GetUserInfoCallback(XFLoginSdk loginsdk) {
+  GetUserInfoCallback(XFLoginSdk loginSdk) {
     super();
-    this.loginSdk = loginsdk;
+    this.loginSdk = loginSdk;
   }
 
-  public final void onFailure(Call call, IOException iOException) {
+  public final void onFailure(Call call, IOException e) {
     // 通知UI失败回调
-    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETUSERINFO_ERROR, iOException);
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETUSERINFO_ERROR, e);
   }
 
   @Override
   public final void onResponse(Call call, Response response)
       throws IOException {
-    String string2 = response.body().string();
+    String body = response.body().string();
     // 通知UI成功回调
-    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETUSERINFO, string2);
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_GETUSERINFO, body);
   }
 
 }

@@ -12,22 +12,22 @@ final class RefreshTokenCallback
 implements Callback {
   final XFLoginSdk loginSdk;
 
-  public final void onFailure(Call call, IOException iOException) {
+  public final void onFailure(Call call, IOException e) {
     // 通知UI失败回调
-    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_REFRESHTOKEN_ERROR, iOException);
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_REFRESHTOKEN_ERROR, e);
   }
 
   @Override
   public final void onResponse(Call call, Response response) 
       throws IOException {
-    String string2 = response.body().string();
+    String body = response.body().string();
     // 通知UI成功回调
-    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_REFRESHTOKEN, string2);
+    BaseHandleMessage.getInstance().setHandlerMessage(Constants.OPENSDK_REFRESHTOKEN, body);
   }
 
-  RefreshTokenCallback(XFLoginSdk loginsdk) {
+  RefreshTokenCallback(XFLoginSdk loginSdk) {
     super();
-    loginSdk = loginsdk;
+    this.loginSdk = loginSdk;
   }
 
 }

@@ -76,7 +76,7 @@ public class XFLoginSdk {
     /** Check if it's an old version of the player app. */
     private static boolean isOldVersionInstalled(String packageName, Context context) {
         int VERSION = 500400;
-        boolean YesOld = false;
+        boolean isOld = false;
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
@@ -84,17 +84,17 @@ public class XFLoginSdk {
             final int appVersionCode = pinfo.get(i).versionCode;
             if (appPackage.equalsIgnoreCase(packageName)) {
                 if (appVersionCode <= VERSION) {
-                    YesOld = true;
+                    isOld = true;
                     break;
                 }
             }
         }
-        return YesOld;
+        return isOld;
     }
 
     /** Check whether a current version of the player app has been installed. */
-    public boolean is_Setup_jalmenixApp() {
-        boolean Yes_Setup_jalmenixApp = false;
+    public boolean isJalmenixAppSetUp() {
+        boolean setUp = false;
         boolean isXfaInstalled = AppSigning.isPackageInstalled(Constants.JALMENIX_PACKAGE, context);
 
         PackageManager packageManager = context.getPackageManager();
@@ -112,14 +112,14 @@ public class XFLoginSdk {
         }
 
         if (isXfaInstalled && !isOld) {
-            Yes_Setup_jalmenixApp = true;
+            setUp = true;
         }
-        return Yes_Setup_jalmenixApp;
+        return setUp;
     }
 
 
     public void XFLogin() {
-        if (is_Setup_jalmenixApp()) {
+        if (isJalmenixAppSetUp()) {
             //The authorization page is opened only when the player app is installed and up to date.
             Intent intent = new Intent();
             ComponentName componentName = new ComponentName(
@@ -143,8 +143,8 @@ public class XFLoginSdk {
     }
 
 
-    public void XFPay(String userId, String orderId, String out_trade_no, String xfCoin, String body, String notify_url, String sign) {
-        if (is_Setup_jalmenixApp()) {
+    public void XFPay(String userId, String orderId, String outTradeNo, String xfCoin, String body, String notifyUrl, String sign) {
+        if (isJalmenixAppSetUp()) {
             //The payment page is opened only when the player app is installed and up to date.
             Intent intent = new Intent();
             ComponentName componentName = new ComponentName(
@@ -153,13 +153,13 @@ public class XFLoginSdk {
             Bundle bundle = new Bundle();
             bundle.putString("APP_PACKAGE", appPackage);
             bundle.putString("APP_SIGN", appSign);
-            bundle.putString("OUT_TRADE_NO", out_trade_no);
+            bundle.putString("OUT_TRADE_NO", outTradeNo);
             bundle.putString("CLIENT_ID", orderId);
             bundle.putString("BODY", body);
             bundle.putString("SCOPE", scope);
             bundle.putString("USERID", userId);
             bundle.putString("XFCOIN", xfCoin);
-            bundle.putString("NOTIFY_URL", notify_url);
+            bundle.putString("NOTIFY_URL", notifyUrl);
             bundle.putString("SIGN", sign);
             intent.putExtras(bundle);
             intent.setComponent(componentName);

@@ -64,7 +64,7 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
 
     public void intentXFLoginActivity(){
         if(null != xfLoginSdk){
-            boolean setup = xfLoginSdk.is_Setup_jalmenixApp();
+            boolean setup = xfLoginSdk.isJalmenixAppSetUp();
             if (!setup && Build.VERSION.SDK_INT >= 23) {
                 int checkCallPhonePermission = ContextCompat.checkSelfPermission
                         (XFLoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

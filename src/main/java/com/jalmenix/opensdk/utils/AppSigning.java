@@ -52,7 +52,7 @@ public class AppSigning {
     }
 
     public static String getPackageSignatureMd5(Context context, String packageName) {
-        String mSignatureMd5 = null;
+        String signatureMd5 = null;
         byte[] signature = null;
 
         List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);
@@ -69,14 +69,13 @@ public class AppSigning {
                     new ByteArrayInputStream(signature));
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] publicKey = md.digest(cert.getEncoded());
-            mSignatureMd5 = bytesToHexWithColons(publicKey);
-            mSignatureMd5 = mSignatureMd5.replace(":", "");
-            mSignatureMd5 = mSignatureMd5.toLowerCase();
+            signatureMd5 = bytesToHexWithColons(publicKey);
+            signatureMd5 = signatureMd5.replace(":", "");
+            signatureMd5 = signatureMd5.toLowerCase();
         } catch (Exception e) {
-            new StringBuilder().append("parseSignature  e ").append(e);
             e.printStackTrace();
         }
-        return mSignatureMd5;
+        return signatureMd5;
     }
 
     private static byte[] getPackageSignature(Context context, String packageName) {
@@ -109,13 +108,13 @@ public class AppSigning {
     }
 
 
-    public static boolean isPackageInstalled(String packagename, Context context) {
+    public static boolean isPackageInstalled(String packageName, Context context) {
         boolean isInstalled = false;
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
-        for (int i = 0; i < pakageinfos.size(); i++) {
-            String pn = pakageinfos.get(i).packageName;
-            if (pn.equalsIgnoreCase(packagename)) {
+        List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
+        for (int i = 0; i < packageInfos.size(); i++) {
+            String pn = packageInfos.get(i).packageName;
+            if (pn.equalsIgnoreCase(packageName)) {
 
                 isInstalled = true;
                 break;
@@ -124,24 +123,24 @@ public class AppSigning {
         return isInstalled;
     }
 
-    public static String buildAuthorizeUrl(String accessToken, String clientId, String key,String appPackage,String appSign,String state,String scop) {
+    public static String buildAuthorizeUrl(String accessToken, String clientId, String key,String appPackage,String appSign,String state,String scope) {
         SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
         parameters.put("response_type", "code");
         parameters.put("client_id", clientId);
         parameters.put("state", state);
         parameters.put("appPackage", appPackage);
         parameters.put("appSign", appSign);
-        parameters.put("scope", scop);
-        String sgin = createSign(parameters,key);
+        parameters.put("scope", scope);
+        String sign = createSign(parameters,key);
 
         StringBuffer buffer = new StringBuffer();
         buffer.append(Constants.AUTHORIZE_URL)
         .append("response_type").append("=").append("code").append("&")
         .append("client_id").append("=").append(clientId).append("&")
         .append("state").append("=").append(state).append("&")
-        .append("sign").append("=").append(sgin).append("&")
+        .append("sign").append("=").append(sign).append("&")
         .append("appPackage").append("=").append(appPackage).append("&")
-        .append("scope").append("=").append(scop).append("&")
+        .append("scope").append("=").append(scope).append("&")
         .append("appSign").append("=").append(appSign).append("&")
         .append("accessToken").append("=").append(accessToken)
         ;
@@ -158,13 +157,13 @@ public class AppSigning {
         parameters.put("appPackage", appPackage);
         parameters.put("appSign", appSign);
         parameters.put("code", code);
-        String sgin = createSign(parameters,key);
+        String sign = createSign(parameters,key);
 
         StringBuffer buffer = new StringBuffer();
         buffer.append(Constants.TOKEN_URL)
                 .append("grant_type").append("=").append("authorization_code").append("&")
                 .append("client_id").append("=").append(clientId).append("&")
-                .append("sign").append("=").append(sgin).append("&")
+                .append("sign").append("=").append(sign).append("&")
                 .append("appPackage").append("=").append(appPackage).append("&")
                 .append("appSign").append("=").append(appSign).append("&")
                 .append("code").append("=").append(code);

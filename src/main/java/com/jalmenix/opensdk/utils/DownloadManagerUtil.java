@@ -38,7 +38,6 @@ public class DownloadManagerUtil {
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             path = file.getAbsolutePath();
         }
-        new StringBuilder().append("download path：").append(path);
         return path;
 
     }

@@ -37,16 +37,13 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (c.moveToFirst()) {
             int fileUriIdx = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
             String fileUri = c.getString(fileUriIdx);
-            new StringBuilder().append("downloaDone fileUriIdx ").append(fileUriIdx)
-                    .append(",fileUri ").append(fileUri);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (fileUri != null) {
                     fileName = Uri.parse(fileUri).getPath();
                 }
             } else {
                 fileName = c.getString(c.getColumnIndex("local_filename"));
             }
-            new StringBuilder().append("downloaDone fileName ").append(fileName);
             if (fileName != null) {
                 installApk(context, new File(fileName));
             }
@@ -60,10 +57,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         String packageName = AppSigning.getProcessName(context);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { // Build.VERSION_CODES.N
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = packageName + ".provider";
-            new StringBuilder().append("installApk context  ").append(context).append(",authority ").append(authority)
-                    .append("apkFile  ").append(apkFile);
             Uri apkUri = FileProvider.getUriForFile(context, authority, apkFile);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

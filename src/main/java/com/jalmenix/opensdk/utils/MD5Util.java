@@ -36,16 +36,16 @@ public class MD5Util {
         return hexDigits[d1] + hexDigits[d2];
     }
 
-    public static String md5(String origin, String charsetname) {
+    public static String md5(String origin, String charsetName) {
         String resultString = null;
         try {
             resultString = new String(origin);
             MessageDigest md = MessageDigest.getInstance("MD5");
             // Without a charset name the platform's default encodes the text.
-            if (charsetname == null || "".equals(charsetname))
+            if (charsetName == null || "".equals(charsetName))
                 resultString = bytesToHex(md.digest(resultString.getBytes()));
             else
-                resultString = bytesToHex(md.digest(resultString.getBytes(charsetname)));
+                resultString = bytesToHex(md.digest(resultString.getBytes(charsetName)));
         } catch (Exception exception) {
         }
         return resultString;
