@@ -62,18 +62,18 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
      * newer request replaces whatever ID was still pending, and senders reset it to zero after a
      * one-shot reply.
      */
-    public static long lkSimpleSDKLoginCallbackID = 0;
+    public static long lkSimpleSDKCallbackID = 0;
     public static long playFinishID = 0;
     public static long lkOnSimpleSDKPayCallbackID = 0;
     public static boolean isPause = false;
 
-    static String hostIPAdress = "0.0.0.0";
-    public static int _versionCode = 0;
+    static String hostIpAddress = "0.0.0.0";
+    public static int versionCode = 0;
     private static String roomId = "";
     private PhoneStateUtils mPhoneStateUtils;
     private static String lkToken;
     private static String sNickname;
-    private UserPicture m_pic = null;
+    private UserPicture userPicture = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,20 +127,20 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                 builder.show();
             }
 
-            hostIPAdress = getHostIpAddress();
+            hostIpAddress = getHostIpAddress();
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         mPhoneStateUtils = new PhoneStateUtils();
-        m_pic = new UserPicture(this);
+        userPicture = new UserPicture(this);
 
         // Calls coming in from the SDK's web views are passed to the handler registered through
         // sdkSetHandler. They reach it as a "JsInvokeMethod" tag plus the JSON parameters, with
         // the method name added.
         Appsdk.get(instance).setSdk2GameInterface(new Appsdk.SDK2GameInterface() {
             @Override
-            public void invokeGameMethod(String method, String paramJsonString, final SDKWebView.Callback2Js callback1) {
+            public void invokeGameMethod(String method, String paramJsonString, final SDKWebView.Callback2Js callback) {
                 // Every callback uses five parallel slots. Here paramTypes 1 pairs with a string
                 // in paramStrings, as the checks in the handlers below show, where type 2 pairs
                 // with paramDoubles.
@@ -192,17 +192,17 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                         Log.d("DemoActivity", "getContactsJson result = " + contactsJson);
                         // If another request has already taken or cleared the shared ID, the
                         // result is dropped.
-                        if (lkSimpleSDKLoginCallbackID != 0) {
+                        if (lkSimpleSDKCallbackID != 0) {
                             int[] paramTypes = new int[5];
                             double[] paramDoubles = new double[5];
                             String[] paramStrings = new String[5];
                             paramTypes[0]=1;
                             paramStrings[0] = contactsJson;
                             Log.i("DemoActivity", "SDKCallback.nativePlatformCallback");
-                            SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                            SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                                     paramTypes, paramDoubles,
                                     paramStrings);
-                            lkSimpleSDKLoginCallbackID = 0;
+                            lkSimpleSDKCallbackID = 0;
                         }
                     }
                 });
@@ -221,17 +221,17 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
              boolean ret =  Appsdk.get(instance).checkContactPermission(instance);
                 Log.d("DemoActivity", "checkContactPermission result = " + ret);
                 String result=ret?"Authorized":"NotAuthorized";
-                if (lkSimpleSDKLoginCallbackID != 0) {
+                if (lkSimpleSDKCallbackID != 0) {
                     int[] paramTypes = new int[5];
                     double[] paramDoubles = new double[5];
                     String[] paramStrings = new String[5];
                     paramTypes[0]=1;
                     paramStrings[0] = result;
                     Log.i("DemoActivity", "SDKCallback.nativePlatformCallback");
-                    SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                    SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                             paramTypes, paramDoubles,
                             paramStrings);
-                    lkSimpleSDKLoginCallbackID = 0;
+                    lkSimpleSDKCallbackID = 0;
                 }
             }
         });
@@ -250,17 +250,17 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                     public void onResult(Object result) {
                         String  resultStr = (String)result;
                         Log.d("DemoActivity", "startLocation result = " + resultStr);
-                        if (lkSimpleSDKLoginCallbackID != 0) {
+                        if (lkSimpleSDKCallbackID != 0) {
                             int[] paramTypes = new int[5];
                             double[] paramDoubles = new double[5];
                             String[] paramStrings = new String[5];
                             paramTypes[0]=1;
                             paramStrings[0] = resultStr;
                             Log.i("DemoActivity", "SDKCallback.nativePlatformCallback");
-                            SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                            SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                                     paramTypes, paramDoubles,
                                     paramStrings);
-                            lkSimpleSDKLoginCallbackID = 0;
+                            lkSimpleSDKCallbackID = 0;
                         }
                     }
                 });
@@ -279,17 +279,17 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                 boolean ret =  Appsdk.get(instance).checkLocationPermission(instance);
                 Log.d("DemoActivity", "checkContactPermission result = " + ret);
                 String result=ret?"Authorized":"NotAuthorized";
-                if (lkSimpleSDKLoginCallbackID != 0) {
+                if (lkSimpleSDKCallbackID != 0) {
                     int[] paramTypes = new int[5];
                     double[] paramDoubles = new double[5];
                     String[] paramStrings = new String[5];
                     paramTypes[0]=1;
                     paramStrings[0] = result;
                     Log.i("DemoActivity", "SDKCallback.nativePlatformCallback");
-                    SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                    SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                             paramTypes, paramDoubles,
                             paramStrings);
-                    lkSimpleSDKLoginCallbackID = 0;
+                    lkSimpleSDKCallbackID = 0;
                 }
             }
         });
@@ -386,13 +386,13 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
 
     }
     public static String getLocalIpAddress(){
-        return hostIPAdress;
+        return hostIpAddress;
     }
 
     /**
      * Returns the channel from metadata, or null if reading it throws.
      */
-    public static String getSpreader1(Activity instance){
+    public static String getSpreaderFromMeta(Activity instance){
         String spreader = null;
         try {
             spreader = SDKCallback.getChannelFromMeta(instance);
@@ -405,7 +405,7 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
     /**
      * Returns the saved channel, or null when it is missing, empty or unreadable.
      */
-    public static String getSpreader2(Activity instance){
+    public static String getSavedSpreader(Activity instance){
         String spreader = null;
         try{
             spreader = Cocos2dxHelper.getStringForKey(SPREADER_KEY, "");
@@ -423,17 +423,17 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
      * metadata the saved value is used, and with neither the result is "". It never returns null.
      */
     public static String getSpreader(){
-        String spreader = getSpreader1(instance);
+        String spreader = getSpreaderFromMeta(instance);
         if (spreader != null) {
-            String spreader2 = Cocos2dxHelper.getStringForKey(SPREADER_KEY, "");
+            String savedSpreader = Cocos2dxHelper.getStringForKey(SPREADER_KEY, "");
             //跟save的不一样，就save
-            if(!spreader.equals(spreader2)){
+            if(!spreader.equals(savedSpreader)){
                 Cocos2dxHelper.setStringForKey(SPREADER_KEY, spreader);
             }
         } else {
-            String spreader2 = getSpreader2(instance);
-            if(spreader2 != null){
-                spreader = spreader2;
+            String savedSpreader = getSavedSpreader(instance);
+            if(savedSpreader != null){
+                spreader = savedSpreader;
             }else{
                 spreader = "";
             }
@@ -446,28 +446,24 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
      * not cached, so the lookup is tried again next time.
      */
     public static int getBuildVersion() {
-        if (_versionCode != 0)
-            return _versionCode;
+        if (versionCode != 0)
+            return versionCode;
 
         PackageManager packageManager = instance.getPackageManager();
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(instance.getPackageName(), 0);
-            _versionCode = packInfo.versionCode;
+            versionCode = packInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return _versionCode;
+        return versionCode;
     }
 
     /**
      * Always returns the current package name.
      */
     private static String getPackName() {
-        String s = null;
-        if (s == null) {
-            s = instance.getPackageName();
-        }
-        return s;
+        return instance.getPackageName();
     }
     /**
      * VideoActivity.instance must already exist. This is only meaningful after sdkPlayMp4 has
@@ -504,9 +500,7 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
      * Returns "latitude,longitude" as plain decimal text from the SDK's last values.
      */
     public static String getLocation(){
-        String location  = "";
-        location = Appsdk.get(instance).getLatitude()+","+ Appsdk.get(instance).getLongitude();
-        return location;
+        return Appsdk.get(instance).getLatitude()+","+ Appsdk.get(instance).getLongitude();
     }
 
     public static String getPhoneDeviceId(){
@@ -518,9 +512,8 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
     /**
      * ACTION_DIAL opens the dialer with the number filled in. It does not place the call.
      */
-    public static void callPhone(String Number){
-        String str =  "tel:"+Number;
-        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(str));
+    public static void callPhone(String number){
+        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+number));
         instance.startActivity(callIntent);
     }
 
@@ -595,7 +588,7 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
      * The platform number maps as 1 QQ, 2 Qzone, 3 WeChat session and 4 WeChat timeline. Any other
      * value leaves params.platform unset.
      */
-    public static void simpleShared(String url, String title, String desc,String picPath,int platForm, final long callbackid){
+    public static void simpleShared(String url, String title, String desc,String picPath,int platform, final long callbackid){
         ShareListener pListener = new ShareListener() {
             @Override
             public void onResult(int code, String msg) {
@@ -620,14 +613,14 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
 
         ShareParams params = new ShareParams();
 
-        if (platForm == 1) {
-            params.platform = "platform_qq";
-        } else if (platForm == 2) {
-            params.platform = "platform_qzone";
-        } else if (platForm == 3) {
-            params.platform = "platform_wechat_session";
-        } else if (platForm == 4) {
-            params.platform = "platform_wechat_timeline";
+        if (platform == 1) {
+            params.platform = ShareParams.PLATFORM_QQ;
+        } else if (platform == 2) {
+            params.platform = ShareParams.PLATFORM_QZONE;
+        } else if (platform == 3) {
+            params.platform = ShareParams.PLATFORM_WECHAT_SESSION;
+        } else if (platform == 4) {
+            params.platform = ShareParams.PLATFORM_WECHAT_TIMELINE;
         }
 
         params.content =desc;
@@ -635,9 +628,9 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
         // An empty url shares as an image, and anything else shares as a website. url must not be
         // null.
         if(url.equals("")) {
-            params.shareType = "type_image";
+            params.shareType = ShareParams.TYPE_IMAGE;
         }else {
-            params.shareType = "type_website";
+            params.shareType = ShareParams.TYPE_WEBSITE;
         }
         params.title = title;
         params.url = url;
@@ -663,8 +656,8 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                             final String lkUid = loginResult.uid;
                             lkToken = loginResult.token;
                             sNickname = loginResult.nickname;
-                            Log.i("DemoActivity", "lkSimpleSDKLoginCallbackID=" + lkSimpleSDKLoginCallbackID);
-                            if (lkSimpleSDKLoginCallbackID != 0) {
+                            Log.i("DemoActivity", "lkSimpleSDKCallbackID=" + lkSimpleSDKCallbackID);
+                            if (lkSimpleSDKCallbackID != 0) {
                                 int[] paramTypes = new int[5];
                                 double[] paramDoubles = new double[5];
                                 String[] paramStrings = new String[5];
@@ -685,13 +678,13 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                                 paramTypes[2]=1;
                                 paramStrings[2] = "";
                                 Log.i("DemoActivity", "SDKCallback.nativePlatformCallback");
-                                SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                                SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                                         paramTypes, paramDoubles,
                                         paramStrings);
-                                lkSimpleSDKLoginCallbackID = 0;
+                                lkSimpleSDKCallbackID = 0;
                             }
                         }else{
-                            if(lkSimpleSDKLoginCallbackID!=0) {
+                            if(lkSimpleSDKCallbackID!=0) {
                                 int[] paramTypes = new int[5];
                                 double[] paramDoubles = new double[5];
                                 String[] paramStrings = new String[5];
@@ -701,10 +694,10 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                                 paramStrings[1] = loginResult.msg;
                                 paramTypes[2]=1;
                                 paramStrings[2] = "";
-                                SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                                SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                                         paramTypes, paramDoubles,
                                         paramStrings);
-                                lkSimpleSDKLoginCallbackID = 0;
+                                lkSimpleSDKCallbackID = 0;
                             }
                         }
                     }
@@ -713,7 +706,7 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
 
             @Override
             public void onFail(String msg) {
-                if(lkSimpleSDKLoginCallbackID!=0) {
+                if(lkSimpleSDKCallbackID!=0) {
                     int[] paramTypes = new int[5];
                     double[] paramDoubles = new double[5];
                     String[] paramStrings = new String[5];
@@ -723,10 +716,10 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                     paramStrings[1] = msg;
                     paramTypes[2]=1;
                     paramStrings[2] = "";
-                    SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                    SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                             paramTypes, paramDoubles,
                             paramStrings);
-                    lkSimpleSDKLoginCallbackID = 0;
+                    lkSimpleSDKCallbackID = 0;
                 }
             }
         });
@@ -741,11 +734,11 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
         lp.switchLogin = isSwitch;
 
         if("wechat".equals(way)) {
-            lp.type = 3;
+            lp.type = LoginParams.TYPE_WECHAT_LK;
         }else if("qq".equals(way)) {
-            lp.type = 4;
+            lp.type = LoginParams.TYPE_QQ_LK;
         }else if("xianfeng".equals(way)) {
-            lp.type = 5;
+            lp.type = LoginParams.TYPE_XF_LK;
         }else if("vivo".equals(way)) {
             thirdLogin(way);
             return;
@@ -764,10 +757,10 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             paramStrings[1] = "simpleSDKLogin param error";
             paramTypes[2]=1;
             paramStrings[2] = "";
-            SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+            SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                     paramTypes, paramDoubles,
                     paramStrings);
-            lkSimpleSDKLoginCallbackID = 0;
+            lkSimpleSDKCallbackID = 0;
             return ;
         }
         Appsdk.get(instance).login(instance, lp,  new LoginListener() {
@@ -783,8 +776,8 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                     final String lkUid = loginResult.uid;
                     lkToken = loginResult.token;
                     sNickname = loginResult.nickname;
-                    Log.i("DemoActivity", "lkSimpleSDKLoginCallbackID=" + lkSimpleSDKLoginCallbackID);
-                    if (lkSimpleSDKLoginCallbackID != 0) {
+                    Log.i("DemoActivity", "lkSimpleSDKCallbackID=" + lkSimpleSDKCallbackID);
+                    if (lkSimpleSDKCallbackID != 0) {
                         int[] paramTypes = new int[5];
                         double[] paramDoubles = new double[5];
                         String[] paramStrings = new String[5];
@@ -803,13 +796,13 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                         paramTypes[2]=1;
                         paramStrings[2] = "";
                         Log.i("DemoActivity", "SDKCallback.nativePlatformCallback");
-                        SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                        SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                                 paramTypes, paramDoubles,
                                 paramStrings);//调用lua的方法处理sdk传递过来的参数
-                        lkSimpleSDKLoginCallbackID = 0;
+                        lkSimpleSDKCallbackID = 0;
                     }
                 } else {
-                    if(lkSimpleSDKLoginCallbackID!=0) {
+                    if(lkSimpleSDKCallbackID!=0) {
                         int[] paramTypes = new int[5];
                         double[] paramDoubles = new double[5];
                         String[] paramStrings = new String[5];
@@ -819,10 +812,10 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                         paramStrings[1] = loginResult.msg;
                         paramTypes[2]=1;
                         paramStrings[2] = "";
-                        SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3,
+                        SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3,
                                 paramTypes, paramDoubles,
                                 paramStrings);//调用lua的方法处理sdk传递过来的参数
-                        lkSimpleSDKLoginCallbackID = 0;
+                        lkSimpleSDKCallbackID = 0;
                     }
 
                 }
@@ -855,7 +848,7 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             public void run() {
                 lkOnSDKLoginCallbackID = 0;
                 lkOnSetHandlerAndroidID = 0;
-                lkSimpleSDKLoginCallbackID = 0;
+                lkSimpleSDKCallbackID = 0;
                 lkOnSimpleSDKPayCallbackID = 0;
                 playFinishID = 0;
             }
@@ -917,14 +910,14 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                 // paramNum is never negative here, so the check always passes. An empty or invalid
                 // JSON in slot 0 returns 0.
                 if (paramNum >= 0) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
                     try {
                         // Expects {"way": string, "switch": boolean}. A missing key throws
                         // JSONException and returns 0.
                         JSONObject object = new JSONObject(paramStrings[0]);
                         String way = object.getString("way");
                         boolean isSwitch = object.getBoolean("switch");
-                        Log.i("DemoActivity", "call lkSimpleSDKLoginCallbackID=" + lkSimpleSDKLoginCallbackID);
+                        Log.i("DemoActivity", "call lkSimpleSDKCallbackID=" + lkSimpleSDKCallbackID);
                         simpleSDKLogin(isSwitch,way);
                         return new PlatformCallResult (2);   //异步调用
                     } catch (JSONException e) {
@@ -1126,7 +1119,6 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                 // Exactly one parameter, a JSON string, is accepted. Each missing field keeps its
                 // empty or zero default.
                 if (paramNum == 1) {
-                    final long finalCallbackid = callbackid;
                     final String params = paramStrings[0];
                     Log.i("DemoActivity", "sdkShare:" + params);
                     try {
@@ -1163,13 +1155,12 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
                         final String fimagePath = imagePath;
                         final String furl = url;
                         final int fplatform = platform;
-                        final  long fcallbackid = finalCallbackid;
                         // Sharing runs on the UI thread. The values are copied to finals so the
                         // Runnable can capture them.
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                simpleShared(furl, ftitle, fcontent, fimagePath, fplatform, fcallbackid);
+                                simpleShared(furl, ftitle, fcontent, fimagePath, fplatform, callbackid);
                             }
                         });
 
@@ -1327,7 +1318,7 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
                 if (paramNum >= 0) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
                     try {
                         JSONObject object = new JSONObject(paramStrings[0]);
                         boolean opened = object.getBoolean("open");
@@ -1363,7 +1354,7 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
 
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
-                lkSimpleSDKLoginCallbackID = callbackid;
+                lkSimpleSDKCallbackID = callbackid;
                 Appsdk.get(instance).closeAllWebs(instance);
                 return new PlatformCallResult (1);   //同步调用
             }
@@ -1373,7 +1364,7 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
                 if (paramNum >= 0) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
                     try {
                         JSONObject object = new JSONObject(paramStrings[0]);
                         boolean isVisible = object.getBoolean("isVisible");
@@ -1397,9 +1388,9 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
                 if (paramNum >= 0) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
 
-                    Log.i("DemoActivity", "call lkSimpleSDKLoginCallbackID=" + lkSimpleSDKLoginCallbackID);
+                    Log.i("DemoActivity", "call lkSimpleSDKCallbackID=" + lkSimpleSDKCallbackID);
                     sdkHasAuthLocation();
                     return new PlatformCallResult(2);   //异步调用
                 }
@@ -1414,9 +1405,9 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
                 if (paramNum >= 0) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
 
-                    Log.i("DemoActivity", "call lkSimpleSDKLoginCallbackID=" + lkSimpleSDKLoginCallbackID);
+                    Log.i("DemoActivity", "call lkSimpleSDKCallbackID=" + lkSimpleSDKCallbackID);
                     sdkGetLocation();
                     return new PlatformCallResult(2);   //异步调用
                 }
@@ -1431,9 +1422,9 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
                 if (paramNum >= 0) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
 
-                    Log.i("DemoActivity", "call lkSimpleSDKLoginCallbackID=" + lkSimpleSDKLoginCallbackID);
+                    Log.i("DemoActivity", "call lkSimpleSDKCallbackID=" + lkSimpleSDKCallbackID);
                     sdkHasAuthGetContacts();
                     return new PlatformCallResult(2);   //异步调用
                 }
@@ -1448,9 +1439,9 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
                 if (paramNum >= 0) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
 
-                    Log.i("DemoActivity", "call lkSimpleSDKLoginCallbackID=" + lkSimpleSDKLoginCallbackID);
+                    Log.i("DemoActivity", "call lkSimpleSDKCallbackID=" + lkSimpleSDKCallbackID);
                     sdkGetContacts();
                     return new PlatformCallResult(2);   //异步调用
                 }
@@ -1465,9 +1456,9 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
                 if (paramNum >= 1) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
 
-                    Log.i("DemoActivity", "call lkSimpleSDKLoginCallbackID=" + lkSimpleSDKLoginCallbackID);
+                    Log.i("DemoActivity", "call lkSimpleSDKCallbackID=" + lkSimpleSDKCallbackID);
                     Appsdk.get(instance).copyAndOpenWechat(instance,paramStrings[0]);
                     return new PlatformCallResult(2);   //异步调用
                 }else{
@@ -1481,18 +1472,18 @@ public class Game extends Cocos2dxActivity implements SDKCallback.PackageInfoPro
             @Override
             public PlatformCallResult platformCall(String func, long callbackid, int paramNum, int[] paramTypes, double[] paramDoubles, String[] paramStrings) {
                 if (paramNum >= 1) {
-                    lkSimpleSDKLoginCallbackID = callbackid;
+                    lkSimpleSDKCallbackID = callbackid;
 
                     // A zero from the SDK counts as success. The reply is sent before this handler
                     // returns 2.
-                    int re = Appsdk.get(instance).saveImageToGallery(instance, paramStrings[0]);
+                    int resultCode = Appsdk.get(instance).saveImageToGallery(instance, paramStrings[0]);
 
-                    int[] paramTypesS = new int[5];
-                    double[] paramDoublesS = new double[5];
-                    String[] paramStringsS = new String[5];
-                    paramTypesS[0] = 1;
-                    paramStringsS[0] = re == 0 ? "success" : "fail";
-                    SDKCallback.nativePlatformCallback(lkSimpleSDKLoginCallbackID, true, 3, paramTypesS, paramDoublesS, paramStringsS);//异步调用, 回调传string
+                    int[] replyTypes = new int[5];
+                    double[] replyDoubles = new double[5];
+                    String[] replyStrings = new String[5];
+                    replyTypes[0] = 1;
+                    replyStrings[0] = resultCode == 0 ? "success" : "fail";
+                    SDKCallback.nativePlatformCallback(lkSimpleSDKCallbackID, true, 3, replyTypes, replyDoubles, replyStrings);//异步调用, 回调传string
 
 
                     return new PlatformCallResult(2);   //异步调用
