@@ -1,6 +1,6 @@
 /*
- * Stand-in for the servers the code calls by fixed https names (the XF sign-in server, and in
- * later parts the platform login, WeChat OAuth, pay and voice servers). One HTTPS server on this
+ * Stand-in for the servers the code calls by fixed https names (the XF sign-in server, the
+ * platform login, WeChat OAuth, pay and voice servers). One HTTPS server on this
  * machine answers them all; the JVM settings in pom.xml (a hosts file and a trust store made at
  * build time) point the code's host names here. Each answer is computed from the request.
  */

@@ -6,22 +6,22 @@ import java.lang.reflect.Method;
 
 public class LKExitGame {
 
-	private static Class<?> mPayClass;
+	private static Class<?> mExitClass;
 	
-	private static Class<?> getPayClass(){
-		if(mPayClass == null){
+	private static Class<?> getExitClass(){
+		if(mExitClass == null){
 			try {
-				mPayClass = Class.forName("com.seltedor.LKExitGameImpl");
+				mExitClass = Class.forName("com.seltedor.LKExitGameImpl");
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		return mPayClass;
+		return mExitClass;
 	}
 	
 	public static void exit(Activity activity, LKExitCallback callback){
 		try {
-			Class<?> mClass = getPayClass();
+			Class<?> mClass = getExitClass();
 			Method m = mClass.getDeclaredMethod("exit", new Class[] { Activity.class, LKExitCallback.class });
 			m.invoke(null, activity, callback);
 		} catch (Exception e) {

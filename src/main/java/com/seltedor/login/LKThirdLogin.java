@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 public class LKThirdLogin {
 	private static Class<?> mClass;
 
-	private static Class<?> getPayClass() {
+	private static Class<?> getLoginClass() {
 		if (mClass == null) {
 			try {
 				mClass = Class.forName("com.seltedor.LKThirdLoginImpl");
@@ -20,7 +20,7 @@ public class LKThirdLogin {
 
 	public static void login(Activity activity, LKLoginCallback callback) {
 		try {
-			Class<?> mClass = getPayClass();
+			Class<?> mClass = getLoginClass();
 			Method m = mClass.getDeclaredMethod("login", new Class[] { Activity.class, LKLoginCallback.class });
 			m.invoke(null, activity, callback);
 		} catch (Exception e) {

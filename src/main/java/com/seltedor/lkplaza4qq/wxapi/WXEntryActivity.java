@@ -10,7 +10,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -23,17 +22,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     private IWXAPI api;
     private String TAG = "WXEntryActivity";
     //自动获取AppId
-	private String AppId = null;
+	private String appId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         //自动获取AppId
-        AppId = Appsdk.get(this).getAppConfig().getWxAppId();
+        appId = Appsdk.get(this).getAppConfig().getWxAppId();
         
-        api = WXAPIFactory.createWXAPI(getApplicationContext(), AppId, true);
-        api.registerApp(AppId);
+        api = WXAPIFactory.createWXAPI(getApplicationContext(), appId, true);
+        api.registerApp(appId);
         api.handleIntent(getIntent(), this);
         
         setVisible(false);
@@ -56,12 +55,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d(TAG,"微信回调");
-		// The casts below hold only because the response type is checked first.
+		// The cast below holds only because the response type is checked first.
 		if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
-			SendAuth.Resp SAresp = (SendAuth.Resp) resp ;
+			SendAuth.Resp authResp = (SendAuth.Resp) resp ;
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				Log.d(TAG,"onResp:COMMAND_SENDAUTH:ErrCode.ERR_OK");
-				Appsdk.get(WXEntryActivity.this).sendWeChatAuthBroadcast(WXEntryActivity.this,resp.errCode,SAresp.code);
+				Appsdk.get(WXEntryActivity.this).sendWeChatAuthBroadcast(WXEntryActivity.this,resp.errCode,authResp.code);
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				Log.d(TAG,"onResp:COMMAND_SENDAUTH:ErrCode.ERR_USER_CANCEL");
 				// On cancel or failure an empty code is broadcast, so receivers must check the
@@ -77,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         }
 		else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 			Log.d(TAG,"COMMAND_SENDMESSAGE_TO_WX");
-			Appsdk.get(WXEntryActivity.this).sendWeChatShareBroadcast(WXEntryActivity.this,((SendMessageToWX.Resp)resp).errCode,((SendMessageToWX.Resp)resp).errStr);
+			Appsdk.get(WXEntryActivity.this).sendWeChatShareBroadcast(WXEntryActivity.this,resp.errCode,resp.errStr);
 			finish();
         }
 	}

@@ -13,8 +13,9 @@ import com.seltedor.paysdk.PayResult;
 import com.seltedor.paysdk.activity.PayActivity;
 import com.seltedor.paysdk.bean.PayParams;
 import com.seltedor.paysdk.bean.XFPayParams;
-import com.seltedor.paysdk.http.HttpUtils_2;
+import com.seltedor.paysdk.http.HttpUtils;
 import com.seltedor.paysdk.http.WebApi;
+import com.jalmenix.opensdk.Constants;
 import com.jalmenix.opensdk.XFLoginSdk;
 import com.jalmenix.opensdk.utils.BaseHandleMessage;
 
@@ -44,7 +45,7 @@ public class XFPay {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     // SDK asks to start its pay activity
-                    case 1276:
+                    case Constants.OPENSDK_XF_PAY_ACTIVITY:
                     {
                         Intent intent = (Intent)msg.obj;
                         activity.startActivityForResult(intent, AUTH_TYPE_PAY);
@@ -88,7 +89,7 @@ public class XFPay {
 		
         Log.d(TAG, "pay url" + requestUrl.replace("access_token=" + params.token, "access_token=***"));
         
-        HttpUtils_2.getInstance().get(requestUrl,new HttpUtils_2.StringCallback() {
+        HttpUtils.getInstance().get(requestUrl,new HttpUtils.StringCallback() {
 			
 			@Override
 			public void onResponse(String response) {

@@ -8,7 +8,7 @@ import okhttp3.Call;
  * The XF pay's HTTP client: a GET, through okhttputils, whose answer or error comes back on the
  * main thread.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
     public interface StringCallback {
         void onResponse(String response);
@@ -16,11 +16,11 @@ public class HttpUtils_2 {
         void onError(String e);
     }
 
-    private static HttpUtils_2 instance;
+    private static HttpUtils instance;
 
-    public static synchronized HttpUtils_2 getInstance() {
+    public static synchronized HttpUtils getInstance() {
         if (instance == null) {
-            instance = new HttpUtils_2();
+            instance = new HttpUtils();
         }
         return instance;
     }
