@@ -67,14 +67,14 @@ public class LoginManager {
 			if(params.switchLogin){
 				qqLkLogin(context, listener);
 			}else{
-				String qqsOpenid = mAppSharedPreferences.getString("qqUnionid", "");
+				String qqOpenid = mAppSharedPreferences.getString("qqUnionid", "");
 				String qqHeadImg = mAppSharedPreferences.getString("qqHeadImg", "");
 				String qqNickname = mAppSharedPreferences.getString("qqNickname", "");
 				String qqSex = mAppSharedPreferences.getString("qqSex", "");
-				if(qqsOpenid.equals("")){
+				if(qqOpenid.equals("")){
 					qqLkLogin(context, listener);
 				}else{
-					lk4qq(context, qqsOpenid, "", qqNickname, qqHeadImg, qqSex,
+					lk4qq(context, qqOpenid, "", qqNickname, qqHeadImg, qqSex,
 					new LoginListener(){
 		                @Override
 		                public void onResult(LoginResult result) {
@@ -199,7 +199,7 @@ public class LoginManager {
 	private void lk4wx(Context context,String openid, String token,String nickname, String headimgurl, String sex,
 			LoginListener listener) {
 		byte[] b;
-		String userNameWx,passwordWx,nickname2,headImgUrl;
+		String userNameWx,passwordWx;
 		LoginResult result;
 		try {
 			b = Utils.DES_Encrypt(openid, "YOUR_KEY");	
@@ -211,13 +211,10 @@ public class LoginManager {
 		}
 		userNameWx = Base64.encode(b);
 		passwordWx = SecurityUtils.getMD5Str(token);
-		nickname2 = nickname;
-		headImgUrl = headimgurl;
 		String partner = "weixin";
 	 	String phone = "";
 	 	int userType = 3;
-		String sex2 = sex;
-		ThirdLogin mThirdLogin = new ThirdLogin(context, partner, userNameWx, passwordWx, phone, userType, nickname2, headImgUrl, sex2);
+		ThirdLogin mThirdLogin = new ThirdLogin(context, partner, userNameWx, passwordWx, phone, userType, nickname, headimgurl, sex);
 		mThirdLogin.setListener(new LoginListener() {
 			
 			@Override
@@ -289,7 +286,7 @@ public class LoginManager {
 	private void lk4qq(Context context,String openid, String token,String username, String headimgurl, String sex,
 			LoginListener listener) {
 		byte[] b;
-		String userNameQQ, passwordQQ ,nickname2,headImgUrl;
+		String userNameQQ, passwordQQ;
 		LoginResult result;
 		try {
 			b = Utils.DES_Encrypt(openid, "YOUR_KEY");
@@ -302,8 +299,6 @@ public class LoginManager {
 		}
 		userNameQQ = Base64.encode(b);
 		passwordQQ = SecurityUtils.getMD5Str(token);
-		nickname2 = username;
-		headImgUrl = headimgurl; 
 		String partner = "qq";
 		String phone = "";
 		int userType = 2;
@@ -315,7 +310,7 @@ public class LoginManager {
 		}else{
 			sex2 = "0";
 		}
-		ThirdLogin mThirdLogin = new ThirdLogin(context, partner, userNameQQ, passwordQQ, phone, userType, nickname2, headImgUrl, sex2);
+		ThirdLogin mThirdLogin = new ThirdLogin(context, partner, userNameQQ, passwordQQ, phone, userType, username, headimgurl, sex2);
 		mThirdLogin.setListener(new LoginListener() {
 			
 			@Override
@@ -348,7 +343,7 @@ public class LoginManager {
 	private void lk4xf(Context context,final String userid, String username, String headImgUrl, String sex,
 			LoginListener listener) {
 		byte[] b;
-		String userNameXF,passwordXF, nickname2, headImg;
+		String userNameXF,passwordXF;
 		LoginResult result;
 		
 		try {
@@ -361,8 +356,6 @@ public class LoginManager {
 		}
 		userNameXF = Base64.encode(b);
 		passwordXF = SecurityUtils.getMD5Str(userid);
-		nickname2 = username;
-		headImg = headImgUrl;
 		String partner = "XianFeng";
 		String phone = "";
 		int userType = 5;
@@ -375,7 +368,7 @@ public class LoginManager {
 			sex2 = "0";
 		}
 
-		ThirdLogin mThirdLogin = new ThirdLogin(context, partner, userNameXF, passwordXF, phone, userType, nickname2, headImg, sex2);
+		ThirdLogin mThirdLogin = new ThirdLogin(context, partner, userNameXF, passwordXF, phone, userType, username, headImgUrl, sex2);
 		mThirdLogin.setListener(new LoginListener() {
 			@Override
 			public void onResult(LoginResult result) {

@@ -113,9 +113,9 @@ public class QQLoginActivity extends Activity {
         mUserInfo.getUserInfo(new IUiListener() {
 
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
                 try {
-                    JSONObject json = (JSONObject)arg0;
+                    JSONObject json = (JSONObject)response;
                     mQQUserInfo = new QQUserInfo();
                     mQQUserInfo.is_yellow_year_vip = json.getString("is_yellow_year_vip");
                     mQQUserInfo.ret = json.getInt("ret");
@@ -156,11 +156,11 @@ public class QQLoginActivity extends Activity {
             }
 
             @Override
-            public void onError(UiError arg0) {
-                Log.d("QQLoginActivity", "UserInfo onError=" + arg0.errorCode + "," +
-                        arg0.errorMessage + "," +
-                        arg0.errorDetail);
-                LoginResult mLoginResult = new LoginResult(1, "qq get userInfo error msg = " +arg0.errorMessage);
+            public void onError(UiError error) {
+                Log.d("QQLoginActivity", "UserInfo onError=" + error.errorCode + "," +
+                        error.errorMessage + "," +
+                        error.errorDetail);
+                LoginResult mLoginResult = new LoginResult(1, "qq get userInfo error msg = " +error.errorMessage);
                 callback(mLoginResult);
             }
         });
@@ -212,12 +212,12 @@ public class QQLoginActivity extends Activity {
         }
 
         @Override
-        public void onError(UiError arg0) {
-            Log.d("QQLoginActivity", "QQAuth onError=" + arg0.errorCode + "," +
-                    arg0.errorMessage + "," +
-                    arg0.errorDetail);
+        public void onError(UiError error) {
+            Log.d("QQLoginActivity", "QQAuth onError=" + error.errorCode + "," +
+                    error.errorMessage + "," +
+                    error.errorDetail);
 
-            LoginResult mLoginResult = new LoginResult(1, "qq auth error msg = " +arg0.errorMessage);
+            LoginResult mLoginResult = new LoginResult(1, "qq auth error msg = " +error.errorMessage);
 
             callback(mLoginResult);
         }

@@ -40,7 +40,7 @@ class ThirdLogin {
     private String token;
     private String spreader;
 
-    private LoginListener LkThirdLoginListener;
+    private LoginListener listener;
 
     ThirdLogin(Context context,String partner,String unionid,String phoneNumber,int userType,String nickname,String headImgUrl,String sex)
     {
@@ -94,22 +94,22 @@ class ThirdLogin {
     }
 
     void setListener(LoginListener listener) {
-        this.LkThirdLoginListener = listener;
+        this.listener = listener;
     }
 
-    void start2() {
+    void startIsBind() {
         // do http request
         String wholeUrl = null;
         SecureRandom random = new SecureRandom();
-        String RandNum = new BigInteger(130, random).toString(16);
-        String ranNum = RandNum.substring(0, 16);
+        String randomHex = new BigInteger(130, random).toString(16);
+        String ranNum = randomHex.substring(0, 16);
         String signStr = lkAppId + lkAppKey + ranNum + unionid+partner+source+nickname+headImgUrl;
         String sign = SecurityUtils.getMD5Str(signStr);
         try {
             String url = "https://api.seltedor.com/Login/IsBind";
             String  appId = URLEncoder.encode(lkAppId, "utf-8") ;
-            String  ranNum2 = URLEncoder.encode(ranNum, "utf-8") ;
-            String unionid2=URLEncoder.encode(unionid,"utf-8");
+            String  encodedRandNum = URLEncoder.encode(ranNum, "utf-8") ;
+            String encodedUnionid=URLEncoder.encode(unionid,"utf-8");
             String tmpPartner=URLEncoder.encode(partner,"utf-8");
             String tmpSource =URLEncoder.encode(source,"utf-8");
             String tmpNickname =URLEncoder.encode(nickname,"utf-8");
@@ -118,10 +118,10 @@ class ThirdLogin {
             String tmpSex=URLEncoder.encode(sex,"utf-8");
             String tmpSpreader=URLEncoder.encode(spreader,"utf-8");
 
-            wholeUrl =  (url + "?AppId=" + appId + "&RandNum=" + ranNum2+"&unionId="+unionid2+"&Partner="+tmpPartner+"&Spreader="+tmpSpreader
+            wholeUrl =  (url + "?AppId=" + appId + "&RandNum=" + encodedRandNum+"&unionId="+encodedUnionid+"&Partner="+tmpPartner+"&Spreader="+tmpSpreader
                     + "&Source="+tmpSource+"&nickName="+tmpNickname+"&headImgUrl="+tmpHeadImgUrl+"&systemType="+tmpSystemType
                     +"&sex="+tmpSex+"&sign=" + sign);
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             LoginResult result = new LoginResult(1, "third login , encoding error");
             callback(result);
             return;
@@ -179,16 +179,15 @@ class ThirdLogin {
         String wholeUrl = null;
         try {
             SecureRandom random = new SecureRandom();
-            String RandNum = new BigInteger(130, random).toString(16);
-            String ranNum = RandNum.substring(0, 16);
+            String randomHex = new BigInteger(130, random).toString(16);
+            String ranNum = randomHex.substring(0, 16);
             String signStr = lkAppId + lkAppKey + ranNum + userName + password +partner+source+nickname+headImgUrl+systemType;
             String sign = SecurityUtils.getMD5Str(signStr);
             Log.d("appsdk", "after sign = " + sign);
 
             String url = "https://api.seltedor.com/Login/Do";
             String  appId = URLEncoder.encode(lkAppId, "utf-8") ;
-            URLEncoder.encode(lkAppKey, "utf-8") ;
-            String  ranNum2 = URLEncoder.encode(ranNum, "utf-8") ;
+            String  encodedRandNum = URLEncoder.encode(ranNum, "utf-8") ;
             String  tmpUserName = URLEncoder.encode(userName, "utf-8") ;
             String  tmpPassword = URLEncoder.encode(password, "utf-8") ;
             String tmpPartner=URLEncoder.encode(partner,"utf-8");
@@ -199,10 +198,10 @@ class ThirdLogin {
             String tmpSex=URLEncoder.encode(sex,"utf-8");
             String tmpSpreader=URLEncoder.encode(spreader,"utf-8");
 
-            wholeUrl =  (url + "?AppId=" + appId + "&RandNum=" + ranNum2+ "&UserName=" + tmpUserName + "&Password=" + tmpPassword+"&Partner="+tmpPartner
+            wholeUrl =  (url + "?AppId=" + appId + "&RandNum=" + encodedRandNum+ "&UserName=" + tmpUserName + "&Password=" + tmpPassword+"&Partner="+tmpPartner
                     +"&Source="+tmpSource+"&Spreader="+tmpSpreader+"&nickName="+tmpNickname+"&headImgUrl="+tmpHeadImgUrl+"&systemType="+tmpSystemType
                     +"&sex="+tmpSex+"&sign=" + sign);
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             LoginResult result = new LoginResult(1, "third login , encoding error");
             callback(result);
             return;
@@ -249,8 +248,8 @@ class ThirdLogin {
 
     private void callback(LoginResult result) {
         Log.d("appsdk", "third login callback ");
-        if (LkThirdLoginListener != null) {
-            LkThirdLoginListener.onResult(result);
+        if (listener != null) {
+            listener.onResult(result);
         }
     }
 }

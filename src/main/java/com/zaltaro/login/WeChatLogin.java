@@ -30,9 +30,9 @@ import org.json.JSONObject;
 class WeChatLogin {
 
     private Context context;
-    private String WxAppId;
-    private String WxAppSecret;
-    private IWXAPI WxApi;
+    private String wxAppId;
+    private String wxAppSecret;
+    private IWXAPI wxApi;
     private WeChatAuthReceiver mWeChatAuthReceiver;
     private LoginListener mWeChatLoginListener;
 
@@ -62,32 +62,32 @@ class WeChatLogin {
     }
 
     private void initData(){
-        WxAppId = AppConfig.get(context).getWxAppId();
-        WxAppSecret = AppConfig.get(context).getWxAppSecret();
+        wxAppId = AppConfig.get(context).getWxAppId();
+        wxAppSecret = AppConfig.get(context).getWxAppSecret();
     }
 
     private void startAuth(){
         regToWX();
-        WXAuth();
+        wxAuth();
     }
 
     /**
      * 微信初始化
      */
     private void regToWX() {
-        WxApi = WXAPIFactory.createWXAPI(context, WxAppId, true); //初始化微信api
-        WxApi.registerApp(WxAppId); //注册到微信
+        wxApi = WXAPIFactory.createWXAPI(context, wxAppId, true); //初始化微信api
+        wxApi.registerApp(wxAppId); //注册到微信
     }
 
     /**
      * 微信授权登录
      */
-    private void WXAuth() {
-        if (WxApi.isWXAppInstalled() && WxApi.getWXAppSupportAPI() >= Build.SDK_INT) {
+    private void wxAuth() {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= Build.SDK_INT) {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "" + Utils.getRandomStr(16);
-            WxApi.sendReq(req);
+            wxApi.sendReq(req);
         }
         else {
             LoginResult result = new LoginResult(1, "wechat not install or not support");
@@ -106,11 +106,11 @@ class WeChatLogin {
         String wholeUrl;
         try {
             String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
-            String appId = URLEncoder.encode(WxAppId, "utf-8");
-            String secret = URLEncoder.encode(WxAppSecret, "utf-8");
-            String code2 = URLEncoder.encode(code, "utf-8");
-            String grant_type = URLEncoder.encode("authorization_code", "utf-8");
-            wholeUrl = url + "?appid=" + appId + "&secret=" + secret + "&code=" + code2 + "&grant_type=" + grant_type;
+            String appId = URLEncoder.encode(wxAppId, "utf-8");
+            String secret = URLEncoder.encode(wxAppSecret, "utf-8");
+            String encodedCode = URLEncoder.encode(code, "utf-8");
+            String grantType = URLEncoder.encode("authorization_code", "utf-8");
+            wholeUrl = url + "?appid=" + appId + "&secret=" + secret + "&code=" + encodedCode + "&grant_type=" + grantType;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LoginResult result = new LoginResult(1, "wechat get token , encoding error");
@@ -151,14 +151,14 @@ class WeChatLogin {
 
     /**
      * 获取微信用户信息
-     * @param access_token
+     * @param accessToken
      * @param openid
      */
-    private void startGetUserInfo(String access_token, String openid){
+    private void startGetUserInfo(String accessToken, String openid){
         String wholeUrl;
         try {
             String url = "https://api.weixin.qq.com/sns/userinfo";
-            String token = URLEncoder.encode(access_token, "utf-8");
+            String token = URLEncoder.encode(accessToken, "utf-8");
             String openId = URLEncoder.encode(openid, "utf-8");
             wholeUrl = url + "?access_token=" + token + "&openid=" + openId;
         } catch (UnsupportedEncodingException e) {

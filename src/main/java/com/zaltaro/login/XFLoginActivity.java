@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.zaltaro.common.AppConfig;
+import com.jalmenix.opensdk.Constants;
 import com.jalmenix.opensdk.XFLoginSdk;
 import com.jalmenix.opensdk.utils.BaseHandleMessage;
 
@@ -66,9 +67,9 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
         if(null != xfLoginSdk){
             boolean setup = xfLoginSdk.isJalmenixAppSetUp();
             if (!setup && Build.VERSION.SDK_INT >= 23) {
-                int checkCallPhonePermission = ContextCompat.checkSelfPermission
+                int storagePermission = ContextCompat.checkSelfPermission
                         (XFLoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(XFLoginActivity.this, PERMISSIONS_STORAGE, 222);
                     return;
                 }
@@ -135,7 +136,7 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                 /**
                  * 获取code结果
                  */
-                case 1267 :
+                case Constants.OPENSDK_GET_CODE:
                     String result = (String) msg.obj;
                     Log.d("XFLoginSdk", "getCode  result " +result);
                     try{
@@ -161,21 +162,21 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                 /**
                  * 获取token结果
                  */
-                case 1268:
-                    String token_result = (String) msg.obj;
+                case Constants.OPENSDK_GETACCESSTOKEN:
+                    String tokenResult = (String) msg.obj;
                     // the result carries the access token, so it is not logged
                     Log.d("XFLoginSdk", "getToken  result received");
                     try{
-                        JSONObject json = new JSONObject(token_result);
+                        JSONObject json = new JSONObject(tokenResult);
                         int errorCode = json.getJSONObject("error").getInt("errorCode");
                         if(errorCode == 0){
-                            String access_token = json.getJSONObject("data").getString("access_token");
+                            String accessToken = json.getJSONObject("data").getString("access_token");
                             String userId = json.getJSONObject("data").getString("userId");
                             /**
                              * 请求用户信息
                              */
                             if(null != xfLoginSdk){
-                                xfLoginSdk.getUserInfo(access_token,userId);
+                                xfLoginSdk.getUserInfo(accessToken,userId);
                             }
 
                         }else{
@@ -189,11 +190,11 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                 /**
                  * 获取用户信息结果
                  */
-                case 1269:
-                    String userinfo_result = (String) msg.obj;
+                case Constants.OPENSDK_GETUSERINFO:
+                    String userInfoResult = (String) msg.obj;
                     try{
-                        Log.d("XFLoginSdk", "getUserInfo  result " + userinfo_result);
-                        JSONObject json = new JSONObject(userinfo_result);
+                        Log.d("XFLoginSdk", "getUserInfo  result " + userInfoResult);
+                        JSONObject json = new JSONObject(userInfoResult);
                         int errorCode = json.getJSONObject("error").getInt("errorCode");
                         String errMsg = json.getJSONObject("error").getString("msg");
                         if(errorCode == 0){
@@ -224,19 +225,19 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                 /**
                  * refreshToken 结果
                  */
-                case 1270:
-                    String refresh_token_result = (String) msg.obj;
+                case Constants.OPENSDK_REFRESHTOKEN:
+                    String refreshTokenResult = (String) msg.obj;
                     try{
-                        JSONObject json = new JSONObject(refresh_token_result);
+                        JSONObject json = new JSONObject(refreshTokenResult);
                         int errorCode = json.getJSONObject("error").getInt("errorCode");
                         if(errorCode == 0){
-                            String access_token = json.getJSONObject("data").getString("access_token");
+                            String accessToken = json.getJSONObject("data").getString("access_token");
                             String userId = json.getJSONObject("data").getString("userId");
                             /**
                              * 请求用户信息
                              */
                             if(null != xfLoginSdk){
-                                xfLoginSdk.getUserInfo(access_token,userId);
+                                xfLoginSdk.getUserInfo(accessToken,userId);
                             }
 
                         }else{
@@ -250,39 +251,39 @@ public class XFLoginActivity extends Activity implements ActivityCompat.OnReques
                /**
                  * 获取code失败
                  */
-                case 1271 :
-                    IOException onfailure = (IOException) msg.obj;
-                    Log.d("XFLoginSdk", "getCode  onFailure " +onfailure);
-                    callback(new LoginResult(1, "xf login, http error = " + onfailure.getMessage()));
+                case Constants.OPENSDK_GET_CODE_ERROR:
+                    IOException codeFailure = (IOException) msg.obj;
+                    Log.d("XFLoginSdk", "getCode  onFailure " +codeFailure);
+                    callback(new LoginResult(1, "xf login, http error = " + codeFailure.getMessage()));
                     break;
                 /**
                  * 获取token失败
                  */
-                case 1272:
-                    IOException onfailure_token = (IOException) msg.obj;
-                    Log.d("XFLoginSdk", "getAccessToken  onFailure " +onfailure_token);
-                    callback(new LoginResult(1, "xf login, http error = " + onfailure_token.getMessage()));
+                case Constants.OPENSDK_GETACCESSTOKEN_ERROR:
+                    IOException tokenFailure = (IOException) msg.obj;
+                    Log.d("XFLoginSdk", "getAccessToken  onFailure " +tokenFailure);
+                    callback(new LoginResult(1, "xf login, http error = " + tokenFailure.getMessage()));
                     break;
                 /**
                  * 获取用户信息失败
                  */
-                case 1273:
-                    IOException onfailure_userinfo = (IOException) msg.obj;
-                    Log.d("XFLoginSdk", "getUserInfo  onFailure " +onfailure_userinfo);
-                    callback(new LoginResult(1, "xf login, http error = " + onfailure_userinfo.getMessage()));
+                case Constants.OPENSDK_GETUSERINFO_ERROR:
+                    IOException userInfoFailure = (IOException) msg.obj;
+                    Log.d("XFLoginSdk", "getUserInfo  onFailure " +userInfoFailure);
+                    callback(new LoginResult(1, "xf login, http error = " + userInfoFailure.getMessage()));
                     break;
                 /**
                  * refreshToken 失败
                  */
-                case 1274:
-                    IOException onfailure_refreshToken = (IOException) msg.obj;
-                    Log.d("XFLoginSdk", "refreshToken  onFailure " +onfailure_refreshToken);
-                    callback(new LoginResult(1, "xf login, http error = " + onfailure_refreshToken.getMessage()));
+                case Constants.OPENSDK_REFRESHTOKEN_ERROR:
+                    IOException refreshTokenFailure = (IOException) msg.obj;
+                    Log.d("XFLoginSdk", "refreshToken  onFailure " +refreshTokenFailure);
+                    callback(new LoginResult(1, "xf login, http error = " + refreshTokenFailure.getMessage()));
                     break;
                 /**
                  * 需要用户授权
                  */
-                case 1275:
+                case Constants.OPENSDK_XFLOGINACTIVITY:
                     Intent authorizeNoticeIntent = (Intent) msg.obj;
                     startActivityForResult(authorizeNoticeIntent,AUTH_TYPE);
                     break;
