@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
             LoginParams lp = new LoginParams();
             // Type 3 selects the WeChat-button login path; type 4 below is used for the QQ button.
-            lp.type = 3;
+            lp.type = LoginParams.TYPE_WECHAT_LK;
 
             Appsdk.get(this).login(this, lp, new LoginListener() {
                 @Override
@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if(v.getId() == R.id.qqLogin){
 
             LoginParams lp = new LoginParams();
-            lp.type = 4;
+            lp.type = LoginParams.TYPE_QQ_LK;
 
             Appsdk.get(this).login(this, lp, new LoginListener() {
                 @Override

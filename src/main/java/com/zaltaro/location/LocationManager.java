@@ -44,13 +44,13 @@ public class LocationManager{
 
         // All three permissions must be granted before locating starts.
         if(checkLocationPermission(activity.getApplicationContext())){
-            startLocation2(listener);
+            startLocating(listener);
         }else{
             requestLocationPermission(activity, new PermissionListener() {
                 @Override
                 public void onGranted() {
                     // 进行下一步操作
-                    startLocation2(listener);
+                    startLocating(listener);
                 }
 
                 @Override
@@ -67,7 +67,7 @@ public class LocationManager{
             });
         }
     }
-    private void startLocation2(final LkLocationListener listener){
+    private void startLocating(final LkLocationListener listener){
 
         // The provider is built once; each start hands it this start's listener, which then
         // receives every later result, including timed restarts.

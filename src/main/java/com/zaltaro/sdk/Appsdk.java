@@ -137,14 +137,14 @@ public class Appsdk {
     }
 
     /** 分享
-     * @param mShareParams 分享的参数等
+     * @param shareParams 分享的参数等
      * @param listener 回调接口
      */
-    public void share(Context context, ShareParams mShareParams, final ShareListener listener) {
+    public void share(Context context, ShareParams shareParams, final ShareListener listener) {
 
         // The wrapper only forwards the call; ShareManager keeps one listener at a time, so a
         // second share before the first one finishes replaces the earlier callback.
-        mShareManager.share(mShareParams, new ShareListener() {
+        mShareManager.share(shareParams, new ShareListener() {
             @Override
             public void onResult(int code, String msg) {
                 listener.onResult(code,msg);
@@ -376,9 +376,9 @@ public class Appsdk {
                 Toast.makeText(activity.getApplicationContext(), "已复制，启动微信...", Toast.LENGTH_SHORT).show();
 
                 //打开微信（未安装时没有启动Intent）
-                Intent LaunchIntent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                if (LaunchIntent != null) {
-                    activity.startActivity(LaunchIntent);
+                Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                if (launchIntent != null) {
+                    activity.startActivity(launchIntent);
                 }
             }
         });
@@ -436,13 +436,13 @@ public class Appsdk {
 
             @Override
 
-            public void onSuccess(Object s, int i) {
+            public void onSuccess(Object data, int flag) {
                 System.out.println("注册推送成功");
             }
 
             @Override
-            public void onFail(Object o, int i, String s) {
-                System.out.println("注册推送失败:"+s);
+            public void onFail(Object data, int errCode, String msg) {
+                System.out.println("注册推送失败:"+msg);
             }
         });
     }

@@ -56,17 +56,17 @@ public class ShareManager {
     }
 
     /** 分享
-     * @param mShareParams 分享的参数等
+     * @param shareParams 分享的参数等
      * @param listener 回调接口
      */
-    public void share(ShareParams mShareParams, final ShareListener listener) {
-        Log.d(TAG, mShareParams.toString());
-        this.mShareParams = mShareParams;
+    public void share(ShareParams shareParams, final ShareListener listener) {
+        Log.d(TAG, shareParams.toString());
+        this.mShareParams = shareParams;
         // Replaced on every call. An unknown platform matches no branch and returns without ever
         // calling the listener.
         this.callbackListener = listener;
 
-        String platform = mShareParams.platform;
+        String platform = shareParams.platform;
         if (ShareParams.PLATFORM_WECHAT_SESSION.equals(platform)) { //分享微信会话
             shareWeChatSession();
         } else if (ShareParams.PLATFORM_WECHAT_TIMELINE.equals(platform)) {

@@ -50,7 +50,7 @@ public class WeChatShare {
 		api = WXAPIFactory.createWXAPI(appContext, appId, true);
 		api.registerApp(appId);
 		
-		registerWeChatAuthReceiver(appContext);
+		registerWeChatShareReceiver(appContext);
 	}
 	
 
@@ -68,11 +68,11 @@ public class WeChatShare {
 		Log.d(TAG, "shareWebpageUrl");
 		shareListener = listener;
 		if(TextUtils.isEmpty(url)){
-			unregisterWeChatAuthReceiver(appContext);
+			unregisterWeChatShareReceiver(appContext);
 			shareListener.onResult(1,"url不能为空");
 			return;
 		}else if(TextUtils.isEmpty(title)){
-			unregisterWeChatAuthReceiver(appContext);
+			unregisterWeChatShareReceiver(appContext);
 			shareListener.onResult(1,"title不能为空");
 			return;
 		}
@@ -133,29 +133,29 @@ public class WeChatShare {
 		Log.d(TAG, "shareImg");
 		shareListener = listener;
 		if(TextUtils.isEmpty(picPath)){
-			unregisterWeChatAuthReceiver(appContext);
+			unregisterWeChatShareReceiver(appContext);
 			shareListener.onResult(1,"图片地址为空");
 			return;
 		}else{
 			File file = new File(picPath);
 			if(!file.exists()){
-				unregisterWeChatAuthReceiver(appContext);
+				unregisterWeChatShareReceiver(appContext);
 				shareListener.onResult(1,"图片地址错误");
 				return;
 			}
 		}
-		Bitmap mBitmap = BitmapFactory.decodeFile(picPath);
-		if(mBitmap==null){
-			unregisterWeChatAuthReceiver(appContext);
+		Bitmap bitmap = BitmapFactory.decodeFile(picPath);
+		if(bitmap==null){
+			unregisterWeChatShareReceiver(appContext);
 			shareListener.onResult(1,"图片错误");
 			return;
 		}
-		WXImageObject imgObj = new WXImageObject(mBitmap);
+		WXImageObject imgObj = new WXImageObject(bitmap);
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
-		Bitmap thumbBmp = Bitmap.createScaledBitmap(mBitmap, 100, 100, true);
-		if (thumbBmp != mBitmap) {
-			mBitmap.recycle();
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+		if (thumbBmp != bitmap) {
+			bitmap.recycle();
 		}
 		msg.thumbData = bmpToByteArray(thumbBmp, true);
 		
@@ -267,7 +267,7 @@ public class WeChatShare {
 	}
 	
 	private void wxCallback(int errCode, String errStr){
-		unregisterWeChatAuthReceiver(appContext);
+		unregisterWeChatShareReceiver(appContext);
 		if (errCode == 0) {
 			shareListener.onResult(0,"success");
 		} else if (errCode == -2) {
@@ -289,7 +289,7 @@ public class WeChatShare {
 		}
 	}
 	
-	public void registerWeChatAuthReceiver(Context c) {
+	public void registerWeChatShareReceiver(Context c) {
 		if (mWeChatShareReceiver == null) {
 			mWeChatShareReceiver = new WeChatShareReceiver();
 			IntentFilter filter = new IntentFilter();
@@ -298,7 +298,7 @@ public class WeChatShare {
 		}
 	}
 
-	public void unregisterWeChatAuthReceiver(Context c) {
+	public void unregisterWeChatShareReceiver(Context c) {
 		if (mWeChatShareReceiver != null) {
 			c.unregisterReceiver(mWeChatShareReceiver);
 			mWeChatShareReceiver = null;

@@ -18,18 +18,18 @@ public class WeChatShareProxy {
 	
 	private ShareListener mShareListener;
 	
-	public WeChatShareProxy(Context context , ShareParams mShareParams, ShareListener callbackListener){
+	public WeChatShareProxy(Context context , ShareParams shareParams, ShareListener callbackListener){
 		this.context = context;
 		this.callbackListener = callbackListener;
-		this.mShareParams = mShareParams;
+		this.mShareParams = shareParams;
 		
-		wxAppId = mShareParams.wxAppId;
-		shareType = mShareParams.shareType;
-		platform = mShareParams.platform;
-		content = mShareParams.content;
-		title = mShareParams.title;
-		url = mShareParams.url;
-		imagePath = mShareParams.imagePath;
+		wxAppId = shareParams.wxAppId;
+		shareType = shareParams.shareType;
+		platform = shareParams.platform;
+		content = shareParams.content;
+		title = shareParams.title;
+		url = shareParams.url;
+		imagePath = shareParams.imagePath;
 		
 
 		mShareListener = new ShareListener(){//分享结果返回的接口
@@ -46,9 +46,9 @@ public class WeChatShareProxy {
 	 * 分享
 	 */
 	public void share(){
-		if("platform_wechat_session".equals(platform)){//微信 好友
+		if(ShareParams.PLATFORM_WECHAT_SESSION.equals(platform)){//微信 好友
 			shareWeChatSession();
-		}else if("platform_wechat_timeline".equals(platform)){//微信 朋友圈
+		}else if(ShareParams.PLATFORM_WECHAT_TIMELINE.equals(platform)){//微信 朋友圈
 			shareWeChatTimeline();
 		}
 	}
@@ -56,17 +56,17 @@ public class WeChatShareProxy {
 
 	private void shareWeChatSession(){
 		WeChatShare mWeChatShare = new WeChatShare(context, wxAppId);
-		if("type_website".equals(shareType)){//分享网页
+		if(ShareParams.TYPE_WEBSITE.equals(shareType)){//分享网页
 			mWeChatShare.shareWebpageUrl(url, title, content, imagePath, WeChatShare.TYPE_WECHAT_SESSION, mShareListener);
-		}else if("type_image".equals(shareType)){//分享图片
+		}else if(ShareParams.TYPE_IMAGE.equals(shareType)){//分享图片
 			mWeChatShare.shareImg(imagePath, WeChatShare.TYPE_WECHAT_SESSION, mShareListener);
 		}
 	}
 	private void shareWeChatTimeline(){
 		WeChatShare mWeChatShare = new WeChatShare(context, wxAppId);
-		if("type_website".equals(shareType)){//分享网页
+		if(ShareParams.TYPE_WEBSITE.equals(shareType)){//分享网页
 			mWeChatShare.shareWebpageUrl(url, title, content, imagePath, WeChatShare.TYPE_WECHAT_TIMELINE, mShareListener);
-		}else if("type_image".equals(shareType)){//分享图片
+		}else if(ShareParams.TYPE_IMAGE.equals(shareType)){//分享图片
 			mWeChatShare.shareImg(imagePath, WeChatShare.TYPE_WECHAT_TIMELINE, mShareListener);
 		}
 	}

@@ -17,10 +17,9 @@ public class Utils {
 	private static final String ENCODING_UTF8 = "UTF-8";
 	public static final String LK_DES_KEY = "XXXXXXXX";
 
-	public static String getRandomStr(int maxlen) {
+	public static String getRandomStr(int radix) {
 		SecureRandom random = new SecureRandom();
-		String RandNum = new BigInteger(130, random).toString(maxlen);
-		return RandNum;
+		return new BigInteger(130, random).toString(radix);
 	}
 
 	// 返回 UTF8 编码 byte[]
