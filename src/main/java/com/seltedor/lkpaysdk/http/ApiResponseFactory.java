@@ -14,55 +14,55 @@ public class ApiResponseFactory {
         Object data;
         String jsonData = "";
         InputStream inputStream = null;
-        inputStream = HttpUtils_2.getInputStreamResponse(response);
+        inputStream = HttpUtils.getInputStreamResponse(response);
         jsonData = inputStreamToString(inputStream);
         jsonData = clearBom(jsonData);
         Log.v(LOGTAG,"data:" + jsonData);
         data = null;
         switch (action) {
-        case 10:
+        case WebApi.ACTION_PAYCONFIG:
             try {
                 data = JSONParse.parseGetConfig(jsonData);
             } catch (Exception e) {
                 data = -1;
             }
             break;
-        case 13:
+        case WebApi.ACTION_ORDERLIST:
             try {
                 data = JSONParse.parseOrderList(jsonData);
             } catch (Exception e) {
                 data = -1;
             }
             break;
-        case 29:
+        case WebApi.ACTION_ALIPAYQUICKSDK:
             try {
                 data = JSONParse.parseAlipay(jsonData);
             } catch (Exception e) {
                 data = -1;
             }
             break;
-        case 17:
+        case WebApi.ACTION_CHARGECONFIG:
             try {
                 data = JSONParse.parseChargeConfig(jsonData);
             } catch (Exception e) {
                 data = -1;
             }
             break;
-        case 38:
+        case WebApi.ACTION_WECHAT_PAY:
             try {
                 data = JSONParse.parseWechatPay(jsonData);
             } catch (Exception e) {
                 data = -1;
             }
             break;
-        case 44:
+        case WebApi.ACTION_SHOP_PAY:
             try {
                 data = JSONParse.parseShopPayMsg(jsonData);
             } catch (Exception e) {
                 data = -1;
             }
             break;
-        case 45:
+        case WebApi.ACTION_CHECK_CAN_RECHARGE:
             try {
                 data = JSONParse.parseSimpleMsg(jsonData);
             } catch (Exception e) {
@@ -70,14 +70,14 @@ public class ApiResponseFactory {
             }
             break;
             
-        case 51:
+        case WebApi.ACTION_HFB_WXPAY:
             try {
                 data = JSONParse.parseHFBPay(jsonData);
             } catch (Exception e) {
                 data = -1;
             }
             break;
-        case 34:
+        case WebApi.ACTION_COUPONLIST:
             try {
                 data = JSONParse.parseCouponMsg(jsonData);
             } catch (Exception e) {

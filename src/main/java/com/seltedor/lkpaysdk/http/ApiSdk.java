@@ -25,11 +25,11 @@ public class ApiSdk {
 
 	/* 请求支付配置 */
 	public ApiAsyncTask startPayConfig(ApiRequestListener listener) {
-		HashMap<String, Object> paramHashMap = new HashMap<>();
-		paramHashMap.put("access_token", UserInfo.getInstance().getAccessToken());
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("access_token", UserInfo.getInstance().getAccessToken());
 		System.out.println("startPayConfig");
-		return WebApi.startThreadRequest(10, listener,
-				paramHashMap, GameInfo.getInstance().getAppKey());
+		return WebApi.startThreadRequest(WebApi.ACTION_PAYCONFIG, listener,
+				params, GameInfo.getInstance().getAppKey());
 	}
 
 	/* 支付宝客户端支付 */
@@ -44,37 +44,37 @@ public class ApiSdk {
 		if (null == deviceInfo) {
 			deviceInfo = new DeviceInfo(context);
 		}
-		HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
-		paramHashMap.put("access_token", UserInfo.getInstance().getAccessToken());
-		paramHashMap.put("amount", price + "");
-		paramHashMap.put("Billno", orderCode);
-		paramHashMap.put("Phone", deviceInfo.getNativePhoneNumber());
-		paramHashMap.put("type", orderMethod);
-		paramHashMap.put("voucherCoupons", useDisCount);
-		System.out.println("params:" + paramHashMap.keySet());
-		return WebApi.startThreadRequest(29,
-				listener, paramHashMap, GameInfo.getInstance().getAppKey());
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("access_token", UserInfo.getInstance().getAccessToken());
+		params.put("amount", price + "");
+		params.put("Billno", orderCode);
+		params.put("Phone", deviceInfo.getNativePhoneNumber());
+		params.put("type", orderMethod);
+		params.put("voucherCoupons", useDisCount);
+		System.out.println("params:" + params.keySet());
+		return WebApi.startThreadRequest(WebApi.ACTION_ALIPAYQUICKSDK,
+				listener, params, GameInfo.getInstance().getAppKey());
 	}
 
 	/* 订单列表 */
 	public ApiAsyncTask startOrderList(String queryCode, String index,
 			String size, ApiRequestListener listener) {
-		HashMap<String, Object> paramHashMap = new HashMap<>();
-		paramHashMap.put("access_token", UserInfo.getInstance().getAccessToken());
-		paramHashMap.put("status", queryCode + "");
-		paramHashMap.put("pageIndex", index + "");
-		paramHashMap.put("pageSize", size + "");
-		System.out.println("params:" + paramHashMap.keySet());
-		return WebApi.startThreadRequest(13,
-				listener, paramHashMap, GameInfo.getInstance().getAppKey());
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("access_token", UserInfo.getInstance().getAccessToken());
+		params.put("status", queryCode + "");
+		params.put("pageIndex", index + "");
+		params.put("pageSize", size + "");
+		System.out.println("params:" + params.keySet());
+		return WebApi.startThreadRequest(WebApi.ACTION_ORDERLIST,
+				listener, params, GameInfo.getInstance().getAppKey());
 	}
 	
 	public ApiAsyncTask startCouponList(String status, ApiRequestListener listener) {
-		HashMap<String, Object> paramHashMap = new HashMap<>();
-		paramHashMap.put("access_token", UserInfo.getInstance().getAccessToken());
-		paramHashMap.put("state", status);
-		return WebApi.startThreadRequest(34,
-				listener, paramHashMap, GameInfo.getInstance().getAppKey());
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("access_token", UserInfo.getInstance().getAccessToken());
+		params.put("state", status);
+		return WebApi.startThreadRequest(WebApi.ACTION_COUPONLIST,
+				listener, params, GameInfo.getInstance().getAppKey());
 	}
 
 	/* 微信直接支付 */
@@ -84,16 +84,16 @@ public class ApiSdk {
 		if (null == deviceInfo) {
 			deviceInfo = new DeviceInfo(context);
 		}
-		HashMap<String, Object> paramHashMap = new HashMap<>();
-		paramHashMap.put("access_token", UserInfo.getInstance().getAccessToken());
-		paramHashMap.put("Billno", tenPayNo);
-		paramHashMap.put("amount", tenPayMoney + "");
-		paramHashMap.put("type", tenPayOper + "");
-		paramHashMap.put("Phone", deviceInfo.getNativePhoneNumber());
-		paramHashMap.put("voucherCoupons", voucherCoupons);
-		System.out.println("params:" + paramHashMap.keySet());
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("access_token", UserInfo.getInstance().getAccessToken());
+		params.put("Billno", tenPayNo);
+		params.put("amount", tenPayMoney + "");
+		params.put("type", tenPayOper + "");
+		params.put("Phone", deviceInfo.getNativePhoneNumber());
+		params.put("voucherCoupons", voucherCoupons);
+		System.out.println("params:" + params.keySet());
 		return WebApi.startThreadRequest(
-				38, listener, paramHashMap, GameInfo.getInstance().getAppKey());
+				WebApi.ACTION_WECHAT_PAY, listener, params, GameInfo.getInstance().getAppKey());
 	}
 	
 	/* 汇付宝微信支付 */
@@ -103,16 +103,16 @@ public class ApiSdk {
 		if (null == deviceInfo) {
 			deviceInfo = new DeviceInfo(context);
 		}
-		HashMap<String, Object> paramHashMap = new HashMap<>();
-		paramHashMap.put("access_token", UserInfo.getInstance().getAccessToken());
-		paramHashMap.put("Billno", tenPayNo);
-		paramHashMap.put("amount", tenPayMoney + "");
-		paramHashMap.put("type", tenPayOper + "");
-		paramHashMap.put("Phone", deviceInfo.getNativePhoneNumber());
-		paramHashMap.put("voucherCoupons", voucherCoupons);
-		System.out.println("params:" + paramHashMap.keySet());
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("access_token", UserInfo.getInstance().getAccessToken());
+		params.put("Billno", tenPayNo);
+		params.put("amount", tenPayMoney + "");
+		params.put("type", tenPayOper + "");
+		params.put("Phone", deviceInfo.getNativePhoneNumber());
+		params.put("voucherCoupons", voucherCoupons);
+		System.out.println("params:" + params.keySet());
 		return WebApi.startThreadRequest(
-				51, listener, paramHashMap, GameInfo.getInstance().getAppKey());
+				WebApi.ACTION_HFB_WXPAY, listener, params, GameInfo.getInstance().getAppKey());
 	}
 	
 	/* 道具购买请求 */
@@ -123,28 +123,28 @@ public class ApiSdk {
 		if (null == deviceInfo) {
 			deviceInfo = new DeviceInfo(context);
 		}
-		HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
-		paramHashMap.put("access_token", UserInfo.getInstance().getAccessToken());
-		paramHashMap.put("amount", price + "");
-		paramHashMap.put("Billno", orderCode);
-		paramHashMap.put("Phone", deviceInfo.getNativePhoneNumber());
-		paramHashMap.put("type", orderMethod);
-		paramHashMap.put("PurchaseQuantity", commodityNumber + "");
-		paramHashMap.put("PayWays", payType + "");
-		paramHashMap.put("SystemPlatform", "0");
-		paramHashMap.put("KindId", kindId);
-		System.out.println("params:" + paramHashMap.keySet());
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("access_token", UserInfo.getInstance().getAccessToken());
+		params.put("amount", price + "");
+		params.put("Billno", orderCode);
+		params.put("Phone", deviceInfo.getNativePhoneNumber());
+		params.put("type", orderMethod);
+		params.put("PurchaseQuantity", commodityNumber + "");
+		params.put("PayWays", payType + "");
+		params.put("SystemPlatform", "0");
+		params.put("KindId", kindId);
+		System.out.println("params:" + params.keySet());
 		return WebApi.startThreadRequest(
-				44, listener, paramHashMap, GameInfo.getInstance().getAppKey());
+				WebApi.ACTION_SHOP_PAY, listener, params, GameInfo.getInstance().getAppKey());
 	}
 	
 	/* 请求充值列表 */
 	public ApiAsyncTask startChargeConfig(Context context,
 			ApiRequestListener listener) {
-		HashMap<String, Object> paramHashMap = new HashMap<String, Object>();
-		paramHashMap.put("access_token", UserInfo.getInstance().getAccessToken());
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("access_token", UserInfo.getInstance().getAccessToken());
 		return WebApi
-				.startThreadRequest(17,
-						listener, paramHashMap, GameInfo.getInstance().getAppKey());
+				.startThreadRequest(WebApi.ACTION_CHARGECONFIG,
+						listener, params, GameInfo.getInstance().getAppKey());
 	}
 }

@@ -28,7 +28,7 @@ public class HttpApiTask extends ApiAsyncTask {
 		this.listener = listener;
 		this.listSign = listSign;
 		this.mapUnSign = mapUnSign;
-		client = HttpUtils_2.getHttpsClient();
+		client = HttpUtils.getHttpsClient();
 	}
 
 	public HttpApiTask(int action, ApiRequestListener listener,
@@ -38,7 +38,7 @@ public class HttpApiTask extends ApiAsyncTask {
 		this.listener = listener;
 		this.parameter = parameter;
 		this.key = key;
-		client = HttpUtils_2.getHttpsClient();
+		client = HttpUtils.getHttpsClient();
 	}
 
 	@Override
@@ -61,16 +61,16 @@ public class HttpApiTask extends ApiAsyncTask {
 		Log.v(LOGTAG, "url:" + url);
 		try {
 			// these actions are signed from an ordered pair list
-			if (action == 5
-					|| action == 4
-					|| action == 3
-					|| action == 15
-					|| action == 1
-					|| action == 2
-					|| action == 23
-					|| action == 39
-					|| action == 40
-					|| action == 41) {
+			if (action == WebApi.ACTION_LOGON
+					|| action == WebApi.ACTION_TESTPLAY
+					|| action == WebApi.ACTION_REGISTER
+					|| action == WebApi.ACTION_BIND
+					|| action == WebApi.ACTION_GETREGSMSCODE
+					|| action == WebApi.ACTION_MOBILEREGISTER
+					|| action == WebApi.ACTION_GETUSERBINDINFO
+					|| action == WebApi.ACTION_GET_VERIFYCODE
+					|| action == WebApi.ACTION_CHECK_VERIFYCODE
+					|| action == WebApi.ACTION_CHANGE_LOGIN_PASSWORD) {
 				request = ApiRequestFactory.getRequest_new(url, action,
 						listSign, mapUnSign);
 			} else {

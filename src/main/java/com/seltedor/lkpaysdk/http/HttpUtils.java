@@ -10,7 +10,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
 /** The pay API's HTTPS client: a new one for each task, since each task shuts its own down. */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final int TIMEOUT_MILLIS = 20000;
 
 	public static HttpClient getHttpsClient() {
