@@ -90,7 +90,7 @@ public class AppPayActivity extends FragmentActivity implements android.view.Vie
 		{
 			switch (msg.what) 
 			{
-			case 80:
+			case LKPaySDK.FLAG_PAY_RESULT:
 				AppSimpleMsg simpleMsg = (AppSimpleMsg)msg.obj;
 				paySuccess = simpleMsg.isResult();
 				if(simpleMsg.isResult())
@@ -101,7 +101,7 @@ public class AppPayActivity extends FragmentActivity implements android.view.Vie
 				else
 					LKPaySDK.showMyToast(simpleMsg.getMsg());
 				break;
-			case 0:
+			case LKPaySDK.FLAG_REQUEST_SUCCESS:
 				AppPayConfig app = (AppPayConfig)msg.obj;
 				if(app.isResult())
 				{
@@ -114,7 +114,7 @@ public class AppPayActivity extends FragmentActivity implements android.view.Vie
 				}
 				disProgress();
 				break;
-			case 1:
+			case LKPaySDK.FLAG_REQUEST_FAILED:
 				LKPaySDK.showMyToast((String)msg.obj);
 				disProgress();
 				paySuccess = false;
@@ -165,7 +165,7 @@ public class AppPayActivity extends FragmentActivity implements android.view.Vie
 			public void onSuccess(Object obj) {
 				Message m = new Message();
 				m.obj = obj;
-				m.what = 0;
+				m.what = LKPaySDK.FLAG_REQUEST_SUCCESS;
 				handler.sendMessage(m);
 
 			}
@@ -174,7 +174,7 @@ public class AppPayActivity extends FragmentActivity implements android.view.Vie
 			public void onError(int errorCode) {
 				Message m = new Message();
 				m.obj = "网络错误";
-				m.what = 1;
+				m.what = LKPaySDK.FLAG_REQUEST_FAILED;
 				handler.sendMessage(m);
 			}
 		});
@@ -381,7 +381,7 @@ public class AppPayActivity extends FragmentActivity implements android.view.Vie
 		else
 			apay.setResult(false);
 		apay.setMsg(tx_id);
-		m.what = 80;
+		m.what = LKPaySDK.FLAG_PAY_RESULT;
 		m.obj = apay;
 		handler.sendMessage(m);
 	}

@@ -142,8 +142,8 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 	}
 
 	/**
-	 * Runs on the main thread. Message 0 is the pay configuration, 144 the charge configuration,
-	 * and 1 any network error, which closes the screen with a close result. Once the screen is
+	 * Runs on the main thread. FLAG_REQUEST_SUCCESS brings the pay configuration, FLAG_CHARGE_CONFIG
+	 * the charge configuration, and FLAG_REQUEST_FAILED any network error, which closes the screen with a close result. Once the screen is
 	 * closing, a later reply is dropped.
 	 */
 	public Handler handler = new Handler() {
@@ -152,7 +152,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 				return;
 			}
 			switch (msg.what) {
-			case 0: // 付费点配置
+			case LKPaySDK.FLAG_REQUEST_SUCCESS: // 付费点配置
 				AppPayConfig payConfig = (AppPayConfig) msg.obj;
 				if (payConfig.isResult()) {
 					instance.handleData(payConfig.getAppPayDatas());
@@ -163,16 +163,16 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 					Toast.makeText(instance, payConfig.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 				// Only the pay-configuration reply dismisses the progress dialog; the charge reply
-				// at 144 leaves it showing.
+				// leaves it showing.
 				disProgress();
 				break;
-			case 1:
+			case LKPaySDK.FLAG_REQUEST_FAILED:
 				Toast.makeText(instance, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				payReslut = PAY_RESULT_CLOSE;
 				disProgress();
 				exit(payReslut);
 				break;
-			case 144: // 充值档位
+			case LKPaySDK.FLAG_CHARGE_CONFIG: // 充值档位
 				AppChargeConfig chargeConfig = (AppChargeConfig) msg.obj;
 				if (chargeConfig.isResult()) {
 					instance.handleChargeData(msg.obj);
@@ -197,7 +197,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 			public void onSuccess(Object obj) {
 				Message msg = new Message();
 				msg.obj = obj;
-				msg.what = 144;
+				msg.what = LKPaySDK.FLAG_CHARGE_CONFIG;
 				handler.sendMessage(msg);
 			}
 
@@ -205,7 +205,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 			public void onError(int statusCode) {
 				Message msg = new Message();
 				msg.obj = "网络好像不太给力";
-				msg.what = 1;
+				msg.what = LKPaySDK.FLAG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			}
 		});
@@ -218,7 +218,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 			public void onSuccess(Object obj) {
 				Message msg = new Message();
 				msg.obj = obj;
-				msg.what = 0;
+				msg.what = LKPaySDK.FLAG_REQUEST_SUCCESS;
 				handler.sendMessage(msg);
 			}
 
@@ -226,7 +226,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 			public void onError(int statusCode) {
 				Message msg = new Message();
 				msg.obj = "网络好像不太给力";
-				msg.what = 1;
+				msg.what = LKPaySDK.FLAG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			}
 		});

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seltedor.lkpaysdk.LKPaySDK;
 import com.seltedor.lkpaysdk.R;
 import com.seltedor.lkpaysdk.adapter.CouponAdapter;
 import com.seltedor.lkpaysdk.bean.AppCouponItem;
@@ -29,7 +30,7 @@ public class CouponFragment extends BaseFragment {
 
     private final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == LKPaySDK.FLAG_REQUEST_SUCCESS) {
                 show((AppCoupons) msg.obj);
             } else {
                 tipsInfo.setText((String) msg.obj);
@@ -49,15 +50,15 @@ public class CouponFragment extends BaseFragment {
             public void onSuccess(Object obj) {
                 AppCoupons coupons = (AppCoupons) obj;
                 if (coupons.isResult()) {
-                    sendMessage(handler, 0, coupons);
+                    sendMessage(handler, LKPaySDK.FLAG_REQUEST_SUCCESS, coupons);
                 } else {
-                    sendMessage(handler, 1, coupons.getMsg());
+                    sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, coupons.getMsg());
                 }
             }
 
             @Override
             public void onError(int errorCode) {
-                sendMessage(handler, 1, "网络错误");
+                sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, "网络错误");
             }
         });
         return view;

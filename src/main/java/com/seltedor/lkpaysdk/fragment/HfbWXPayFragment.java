@@ -135,19 +135,20 @@ public class HfbWXPayFragment extends PayFragment implements View.OnClickListene
                     public void onSuccess(Object obj) {
                         disProgress();
                         hfbResp = (HFBResp) obj;
-                        // Message 64 starts the payment page flow and releases the order; message
-                        // 1 releases the order and resets the view with the server message.
+                        // FLAG_WECHAT_PAY starts the payment page flow and releases the order;
+                        // FLAG_REQUEST_FAILED releases the order and resets the view with the server
+                        // message.
                         if (hfbResp.isResult()) {
-                            sendMessage(handler, 64, obj);
+                            sendMessage(handler, LKPaySDK.FLAG_WECHAT_PAY, obj);
                         } else {
-                            sendMessage(handler, 1, hfbResp.getMsg());
+                            sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, hfbResp.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(int statusCode) {
                         disProgress();
-                        sendMessage(handler, 1, "网络错误");
+                        sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, "网络错误");
                     }
                 });
 
@@ -215,7 +216,7 @@ public class HfbWXPayFragment extends PayFragment implements View.OnClickListene
     }
 
     /**
-     * Runs from the handler on message 64, after the server returned an HFBResp with result true.
+     * Runs from the handler on FLAG_WECHAT_PAY, after the server returned an HFBResp with result true.
      * hfbResp and order must already be set.
      */
     public void hfbWechatPay() {
@@ -352,17 +353,18 @@ public class HfbWXPayFragment extends PayFragment implements View.OnClickListene
     /* 创建响应Handler对象 */
     private Handler handler = new Handler() {
 
-        // Codes used: 64 = pay init succeeded, 1 = any failure (message text in obj), 32 = coupons
-        // fetched by a tap (shows the dialog), 33 = silent coupon fetch (only preselects).
+        // Codes used: FLAG_WECHAT_PAY = pay init succeeded, FLAG_REQUEST_FAILED = any failure
+        // (message text in obj), FLAG_QUERY_CONPOUS = coupons fetched by a tap (shows the dialog),
+        // FLAG_QUERY_CONPOUS_SILENT = silent coupon fetch (only preselects).
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 64: {
+                case LKPaySDK.FLAG_WECHAT_PAY: {
                     hfbWechatPay();
                     btnPayNow.setClickable(true);
                     order.release();
                 }
                     break;
-                case 1: {
+                case LKPaySDK.FLAG_REQUEST_FAILED: {
                     if (order != null) {
                         order.release();
                     }
@@ -370,14 +372,14 @@ public class HfbWXPayFragment extends PayFragment implements View.OnClickListene
                     LKPaySDK.showMyToast((String) msg.obj);
                 }
                     break;
-                case 32: {
+                case LKPaySDK.FLAG_QUERY_CONPOUS: {
                     AppCoupons couponsData = (AppCoupons) msg.obj;
                     couponList = couponsData.getList();
                     selectBestConpou(HfbWXPayFragment.this.amount);
                     showSelectConpous(HfbWXPayFragment.this.amount);
                 }
                     break;
-                case 33: {
+                case LKPaySDK.FLAG_QUERY_CONPOUS_SILENT: {
                     // Re-enables coupon selection once the silent query returns.
                     selectCoupon.setClickable(true);
                     AppCoupons couponsData = (AppCoupons) msg.obj;

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.seltedor.lkpaysdk.LKPaySDK;
 import com.seltedor.lkpaysdk.R;
 import com.seltedor.lkpaysdk.bean.AppCouponItem;
 import com.seltedor.lkpaysdk.bean.AppCoupons;
@@ -197,16 +198,16 @@ public class PayFragment extends BaseFragment {
                 disProgress();
                 AppCoupons msg = (AppCoupons) obj;
                 if (msg.isResult()) {
-                    sendMessage(handler, 32, obj);
+                    sendMessage(handler, LKPaySDK.FLAG_QUERY_CONPOUS, obj);
                 } else {
-                    sendMessage(handler, 1, msg.getMsg());
+                    sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, msg.getMsg());
                 }
             }
 
             @Override
             public void onError(int statusCode) {
                 disProgress();
-                sendMessage(handler, 1, "网络错误");
+                sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, "网络错误");
             }
         });
 
@@ -225,16 +226,16 @@ public class PayFragment extends BaseFragment {
                 disProgress();
                 AppCoupons msg = (AppCoupons) obj;
                 if (msg.isResult()) {
-                    sendMessage(handler, 33, obj);
+                    sendMessage(handler, LKPaySDK.FLAG_QUERY_CONPOUS_SILENT, obj);
                 } else {
-                    sendMessage(handler, 1, msg.getMsg());
+                    sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, msg.getMsg());
                 }
             }
 
             @Override
             public void onError(int statusCode) {
                 disProgress();
-                sendMessage(handler, 1, "网络错误");
+                sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, "网络错误");
             }
         });
     }

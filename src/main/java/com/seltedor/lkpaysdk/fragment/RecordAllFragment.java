@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seltedor.lkpaysdk.LKPaySDK;
 import com.seltedor.lkpaysdk.R;
 import com.seltedor.lkpaysdk.adapter.RecordAdapter;
 import com.seltedor.lkpaysdk.bean.AppRecordItem;
@@ -55,18 +56,18 @@ public class RecordAllFragment extends BaseFragment {
     private ApiAsyncTask task;
 
     /**
-     * Results are handed to the main thread through what: 0 carries AppRecords in obj, and 1 is an
-     * error. Both cases reset the footer text from "正在加载".
+     * Results are handed to the main thread through what: FLAG_REQUEST_SUCCESS carries AppRecords
+     * in obj, and FLAG_REQUEST_FAILED is an error. Both cases reset the footer text from "正在加载".
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case LKPaySDK.FLAG_REQUEST_SUCCESS:
                     loading.setText("更多");
                     tips.setVisibility(View.GONE);
                     handleData(msg.obj);
                     break;
-                case 1:
+                case LKPaySDK.FLAG_REQUEST_FAILED:
                     loading.setText("更多");
                     tips.setVisibility(View.GONE);
                     break;
@@ -139,13 +140,13 @@ public class RecordAllFragment extends BaseFragment {
             public void onSuccess(Object obj) {
                 isLoading=false;
                 pageIndex=Index;
-                sendMessage(handler, 0, obj);
+                sendMessage(handler, LKPaySDK.FLAG_REQUEST_SUCCESS, obj);
             }
 
             @Override
             public void onError(int statusCode) {
                 isLoading=false;
-                sendMessage(handler, 1, "网络错误");
+                sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, "网络错误");
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seltedor.lkpaysdk.LKPaySDK;
 import com.seltedor.lkpaysdk.R;
 import com.seltedor.lkpaysdk.adapter.RecordAdapter;
 import com.seltedor.lkpaysdk.bean.AppRecordItem;
@@ -57,12 +58,12 @@ public class RecordSuFragment extends BaseFragment {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case LKPaySDK.FLAG_REQUEST_SUCCESS:
                     loading.setText("更多");
                     tips.setVisibility(View.GONE);
                     handleData(msg.obj);
                     break;
-                case 1:
+                case LKPaySDK.FLAG_REQUEST_FAILED:
                     loading.setText("更多");
                     tips.setVisibility(View.GONE);
                     break;
@@ -136,13 +137,13 @@ public class RecordSuFragment extends BaseFragment {
             public void onSuccess(Object obj) {
                 isLoading=false;
                 pageIndex=page;
-                sendMessage(handler, 0, obj);
+                sendMessage(handler, LKPaySDK.FLAG_REQUEST_SUCCESS, obj);
             }
 
             @Override
             public void onError(int statusCode) {
                 isLoading=false;
-                sendMessage(handler, 1, "网络错误");
+                sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, "网络错误");
             }
         });
     }

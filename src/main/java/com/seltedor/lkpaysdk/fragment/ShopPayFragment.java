@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seltedor.lkpaysdk.LKPaySDK;
 import com.seltedor.lkpaysdk.R;
 import com.seltedor.lkpaysdk.activity.ShopAppPayActivity;
 import com.seltedor.lkpaysdk.bean.AppPay;
@@ -36,7 +37,7 @@ public abstract class ShopPayFragment extends BaseFragment {
 
     protected final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == LKPaySDK.FLAG_REQUEST_SUCCESS) {
                 payInWallet(((AppShopPayResult) msg.obj).getOrderId(), appPay.getAmount());
             } else if (msg.what == 2) {
                 paid((Boolean) msg.obj);
@@ -75,15 +76,15 @@ public abstract class ShopPayFragment extends BaseFragment {
                     public void onSuccess(Object obj) {
                         AppShopPayResult result = (AppShopPayResult) obj;
                         if (result.isResult()) {
-                            sendMessage(handler, 0, result);
+                            sendMessage(handler, LKPaySDK.FLAG_REQUEST_SUCCESS, result);
                         } else {
-                            sendMessage(handler, 1, result.getMsg());
+                            sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, result.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(int errorCode) {
-                        sendMessage(handler, 1, "网络错误");
+                        sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, "网络错误");
                     }
                 });
     }

@@ -119,16 +119,16 @@ public class WechatPayFragment extends PayFragment implements View.OnClickListen
                 disProgress();
                 AppSimpleMsg reply = (AppSimpleMsg) obj;
                 if (reply.isResult()) {
-                    sendMessage(handler, 64, obj);
+                    sendMessage(handler, LKPaySDK.FLAG_WECHAT_PAY, obj);
                 } else {
-                    sendMessage(handler, 1, reply.getMsg());
+                    sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, reply.getMsg());
                 }
             }
 
             @Override
             public void onError(int statusCode) {
                 disProgress();
-                sendMessage(handler, 1, "网络错误");
+                sendMessage(handler, LKPaySDK.FLAG_REQUEST_FAILED, "网络错误");
             }
         });
         showProgress("请求中", false, task);
@@ -154,24 +154,24 @@ public class WechatPayFragment extends PayFragment implements View.OnClickListen
     protected Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 64:
+                case LKPaySDK.FLAG_WECHAT_PAY:
                     payInWallet(msg.obj);
                     btnPayNow.setClickable(true);
                     order.release();
                     break;
-                case 1:
+                case LKPaySDK.FLAG_REQUEST_FAILED:
                     if (order != null) {
                         order.release();
                     }
                     resetView();
                     LKPaySDK.showMyToast((String) msg.obj);
                     break;
-                case 32:
+                case LKPaySDK.FLAG_QUERY_CONPOUS:
                     couponList = ((AppCoupons) msg.obj).getList();
                     selectBestConpou(amount);
                     showSelectConpous(amount);
                     break;
-                case 33:
+                case LKPaySDK.FLAG_QUERY_CONPOUS_SILENT:
                     selectCoupon.setClickable(true);
                     couponList = ((AppCoupons) msg.obj).getList();
                     selectBestConpou(amount);
