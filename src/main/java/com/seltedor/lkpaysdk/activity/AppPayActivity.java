@@ -118,7 +118,7 @@ public class AppPayActivity extends FragmentActivity implements android.view.Vie
 				LKPaySDK.showMyToast((String)msg.obj);
 				disProgress();
 				paySuccess = false;
-				exit(""+(String)msg.obj);
+				exit(""+msg.obj);
 				break;
 			}
 		}

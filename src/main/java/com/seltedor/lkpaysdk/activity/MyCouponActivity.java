@@ -94,42 +94,37 @@ public class MyCouponActivity extends FragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		int id_recordsTotal = R.id.recordsTotal;
-		int id_recordsSuccess = R.id.recordsSuccess;
-		int id_recordsFail = R.id.recordsFail;
-		int id_img_back = R.id.img_back;
-		
-		if(v.getId()==id_recordsTotal){
+		if(v.getId()==R.id.recordsTotal){
 			tvNotUsed.setSelected(true);
 			tvHasBeenUsed.setSelected(false);
 			tvOverdue.setSelected(false);
 			mViewPager.setCurrentItem(0);
 		}
-		if(v.getId()==id_recordsSuccess){
+		if(v.getId()==R.id.recordsSuccess){
 			tvNotUsed.setSelected(false);
 			tvHasBeenUsed.setSelected(true);
 			tvOverdue.setSelected(false);
 			mViewPager.setCurrentItem(1);
 		}
-		if(v.getId()==id_recordsFail){
+		if(v.getId()==R.id.recordsFail){
 			tvNotUsed.setSelected(false);
 			tvHasBeenUsed.setSelected(false);
 			tvOverdue.setSelected(true);
 			mViewPager.setCurrentItem(2);
 		}
-		if(v.getId()==id_img_back){
+		if(v.getId()==R.id.img_back){
 			this.finish();
 		}
 		
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 	

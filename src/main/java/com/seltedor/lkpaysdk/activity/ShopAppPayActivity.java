@@ -84,9 +84,9 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 	 */
 	public static ShopAppPayActivity instance = null;
 	public static final int MAX_PAY_PER_TIME = 5000;
-	private ShopAlipayFragment ShopAlipayFragment = null;
+	private ShopAlipayFragment shopAlipayFragment = null;
 	private TipsInfoFragment tipsInfoFragment = null;
-	private ShopWechatPayFragment ShopWechatPayFragment = null;
+	private ShopWechatPayFragment shopWechatPayFragment = null;
 	/**
 	 * Never changed from 0 in this class; it is only forwarded to the records screen.
 	 */
@@ -110,7 +110,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 	/**
 	 * Result reported when the user backs out; starts as close and is replaced by outsideCallback.
 	 */
-	private String payReslut = PAY_RESULT_CLOSE;
+	private String payResult = PAY_RESULT_CLOSE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		initPage();
 		fragmentManager = getSupportFragmentManager();
-		appPay = (AppPay) getIntent().getParcelableExtra("appPay");
+		appPay = getIntent().getParcelableExtra("appPay");
 		instance = this;
 		userTextView.setText("我的账号: " + UserInfo.getInstance().getAccount());
 		initData();
@@ -168,9 +168,9 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 				break;
 			case LKPaySDK.FLAG_REQUEST_FAILED:
 				Toast.makeText(instance, (String) msg.obj, Toast.LENGTH_SHORT).show();
-				payReslut = PAY_RESULT_CLOSE;
+				payResult = PAY_RESULT_CLOSE;
 				disProgress();
-				exit(payReslut);
+				exit(payResult);
 				break;
 			case LKPaySDK.FLAG_CHARGE_CONFIG: // 充值档位
 				AppChargeConfig chargeConfig = (AppChargeConfig) msg.obj;
@@ -260,7 +260,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 	public void onClick(View v) {
 		if (v.getId() == alipayTv.getId()) {
 			// Tapping the tab already shown does nothing, so the fragment is not added twice.
-			if (currentFragment == ShopAlipayFragment) {
+			if (currentFragment == shopAlipayFragment) {
 				return;
 			}
 			resetBackground();
@@ -269,15 +269,15 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 			delete(tipsInfoFragment);
 			hideAll();
 			PayByAlipay();
-			currentFragment = ShopAlipayFragment;
+			currentFragment = shopAlipayFragment;
 		} else if (v.getId() == wechatTv.getId()) {
-			if (currentFragment == ShopWechatPayFragment) {
+			if (currentFragment == shopWechatPayFragment) {
 				return;
 			}
 			resetBackground();
 			hideAll();
 			PayByWechat();
-			currentFragment = ShopWechatPayFragment;
+			currentFragment = shopWechatPayFragment;
 		} else if (v.getId() == backImg.getId()) {
 			if (isCurrentTips) {
 				// While the tips page is shown, its own result is reported instead of close.
@@ -307,21 +307,21 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 
 	private void PayByAlipay() {
 		alipayTv.setSelected(true);
-		if (ShopAlipayFragment != null) {
-			display(ShopAlipayFragment);
+		if (shopAlipayFragment != null) {
+			display(shopAlipayFragment);
 		} else {
-			ShopAlipayFragment = new ShopAlipayFragment();
-			exChange(ShopAlipayFragment, PAYCHANEL_ALIPAY);
+			shopAlipayFragment = new ShopAlipayFragment();
+			exChange(shopAlipayFragment, PAYCHANEL_ALIPAY);
 		}
 	}
 
 	private void PayByWechat() {
 		wechatTv.setSelected(true);
-		if (ShopWechatPayFragment != null) {
-			display(ShopWechatPayFragment);
+		if (shopWechatPayFragment != null) {
+			display(shopWechatPayFragment);
 		} else {
-			ShopWechatPayFragment = new ShopWechatPayFragment();
-			exChange(ShopWechatPayFragment, "wechatpay");
+			shopWechatPayFragment = new ShopWechatPayFragment();
+			exChange(shopWechatPayFragment, "wechatpay");
 		}
 	}
 
@@ -360,14 +360,14 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 	private void hideAll() {
 		isCurrentTips = false;
 		FragmentTransaction hideTrans = fragmentManager.beginTransaction();
-		if (ShopAlipayFragment != null) {
-			hideTrans.hide(ShopAlipayFragment);
+		if (shopAlipayFragment != null) {
+			hideTrans.hide(shopAlipayFragment);
 		}
 		if (tipsInfoFragment != null) {
 			hideTrans.hide(tipsInfoFragment);
 		}
-		if (ShopWechatPayFragment != null) {
-			hideTrans.hide(ShopWechatPayFragment);
+		if (shopWechatPayFragment != null) {
+			hideTrans.hide(shopWechatPayFragment);
 		}
 		// Uses a plain commit, unlike the other transactions here, so it throws if state has
 		// already been saved.
@@ -415,10 +415,10 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 		}
 		if (hasAlipay) {
 			PayByAlipay();
-			currentFragment = ShopAlipayFragment;
+			currentFragment = shopAlipayFragment;
 		} else if (hasWechat) {
 			PayByWechat();
-			currentFragment = ShopWechatPayFragment;
+			currentFragment = shopWechatPayFragment;
 		}
 		setPayTextWidth(alipayTv);
 		setPayTextWidth(wechatTv);
@@ -437,11 +437,11 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 	 * left alone, so the loop is not restarted.
 	 */
 	private void showArrowAnim(String leftOrRight) {
-		float formX, toX;
+		float fromX, toX;
 		ImageView view = null;
 		AnimationSet animSet = null;
 		if (leftOrRight.equalsIgnoreCase("go_left")) {
-			formX = 60f;
+			fromX = 60f;
 			toX = -60f;
 
 			if (goLeft.getVisibility() == View.VISIBLE) {
@@ -451,7 +451,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 			goLeftSet = new AnimationSet(true);
 			animSet = goLeftSet;
 		} else {
-			formX = -60f;
+			fromX = -60f;
 			toX = 60f;
 
 			if (goRight.getVisibility() == View.VISIBLE) {
@@ -464,7 +464,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 		// A new set is created every time, so reset only clears the fresh set.
 		animSet.reset();
 		AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
-		TranslateAnimation tranAnim = new TranslateAnimation(formX, toX, 0, 0);
+		TranslateAnimation tranAnim = new TranslateAnimation(fromX, toX, 0, 0);
 
 		tranAnim.setStartOffset(200);
 		tranAnim.setDuration(1300);
@@ -555,7 +555,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 			if (isCurrentTips) {
 				exit(tipsInfoFragment.getResult());
 			} else {
-				exit(payReslut);
+				exit(payResult);
 			}
 		}
 		// After exit has finished the activity, the key is still passed to super.
@@ -573,7 +573,7 @@ public class ShopAppPayActivity extends FragmentActivity implements View.OnClick
 	 * other result reports false. Either way the screen closes.
 	 */
 	public void outsideCallback(String result) {
-		payReslut = result;
+		payResult = result;
 		if (result.equals(PAY_RESULT_SUCCESS)) {
 			Intent i = new Intent();
 			i.putExtra("result", result);

@@ -21,7 +21,7 @@ import java.util.List;
  * out.
  */
 public class CouponAdapter extends BaseAdapter {
-    private List<AppCouponItem> CouponList;
+    private List<AppCouponItem> couponList;
     private Context mContext;
     private String state;
     private LayoutInflater mInflater;
@@ -31,15 +31,15 @@ public class CouponAdapter extends BaseAdapter {
      * The passed list is kept, not copied, so addItem grows the caller's list too. codeList
      * mirrors the codes already shown and is used to drop duplicates.
      */
-    public CouponAdapter(List<AppCouponItem> CouponList, Context context, String state) {
-        this.CouponList = CouponList;
+    public CouponAdapter(List<AppCouponItem> couponList, Context context, String state) {
+        this.couponList = couponList;
         this.mContext = context;
         this.state = state;
         mInflater = LayoutInflater.from(context);
 
         codeList = new ArrayList<>();
-        for (int i=0;i<this.CouponList.size();i++) {
-            codeList.add(this.CouponList.get(i).getCode());
+        for (int i=0;i<this.couponList.size();i++) {
+            codeList.add(this.couponList.get(i).getCode());
         }
     }
 
@@ -49,7 +49,7 @@ public class CouponAdapter extends BaseAdapter {
      */
     public int getCount() {
 
-        return CouponList.size();
+        return couponList.size();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CouponAdapter extends BaseAdapter {
         for (int i=0;i<list.size();i++) {
             if (!codeList.contains(list.get(i).getCode())){
                 codeList.add(list.get(i).getCode());
-                CouponList.add(list.get(i));
+                couponList.add(list.get(i));
             }
         }
         this.notifyDataSetChanged();
@@ -103,23 +103,23 @@ public class CouponAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.money.setText(""+CouponList.get(position).getPresentNum());
-        holder.number.setText("编号："+CouponList.get(position).getCode());
-        holder.giveMoney.setText("赠送到账金币："+CouponList.get(position).getActivitiesTypeTreasure());
+        holder.money.setText(""+couponList.get(position).getPresentNum());
+        holder.number.setText("编号："+couponList.get(position).getCode());
+        holder.giveMoney.setText("赠送到账金币："+couponList.get(position).getActivitiesTypeTreasure());
         // In the "used" state a locked coupon shows a red lock label and its lock time; an
         // unlocked one shows its use time. Other states show the validity range.
         if (state.equals("used")) {
-            if (CouponList.get(position).isLocked()) {
-                holder.single.setText(Html.fromHtml(CouponList.get(position).getActivitiesTypeName()+"<font color=\"#FF0000\">  已锁定"));
-                holder.time.setText("锁定时间："+CouponList.get(position).getUseDate());
+            if (couponList.get(position).isLocked()) {
+                holder.single.setText(Html.fromHtml(couponList.get(position).getActivitiesTypeName()+"<font color=\"#FF0000\">  已锁定"));
+                holder.time.setText("锁定时间："+couponList.get(position).getUseDate());
             } else {
-                holder.single.setText(CouponList.get(position).getActivitiesTypeName());
-                holder.time.setText("使用时间："+CouponList.get(position).getUseDate());
+                holder.single.setText(couponList.get(position).getActivitiesTypeName());
+                holder.time.setText("使用时间："+couponList.get(position).getUseDate());
             }
         } else {
-            holder.single.setText(CouponList.get(position).getActivitiesTypeName());
+            holder.single.setText(couponList.get(position).getActivitiesTypeName());
 
-            holder.time.setText("有效期："+CouponList.get(position).getStartTime()+"-"+CouponList.get(position).getEndTime());
+            holder.time.setText("有效期："+couponList.get(position).getStartTime()+"-"+couponList.get(position).getEndTime());
         }
 
         // Any state other than "noUseI" greys out the ticket and adds the star icon. Nothing

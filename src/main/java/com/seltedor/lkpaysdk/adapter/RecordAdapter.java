@@ -75,8 +75,7 @@ public class RecordAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		AppRecordItem recordItem = (AppRecordItem) data.get(position);
-		recordItem.getPayChannel();
+		AppRecordItem recordItem = data.get(position);
 		
 		// Converts the yuan amount to game currency: type 2 is K币 at ×10, otherwise 金币 at ×100000.
 		// For example "0.5" yuan gives 5 K币 or 50000 金币. The product is rounded, and a

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  */
 public class SIMCardInfo
 {
-    private String IMSI;
+    private String imsi;
     private TelephonyManager telephonyManager;
     /**移动**/
     public static final String MOBILE = "Mobile";
@@ -26,39 +26,39 @@ public class SIMCardInfo
 
     public String getImsi()
     {
-        return IMSI;
+        return imsi;
     }
 
     // 获取手机号
     public String getNativePhoneNumber()
     {
-        String NativePhoneNumber = null;
-        NativePhoneNumber = telephonyManager.getLine1Number();
-        if (null == NativePhoneNumber)
+        String nativePhoneNumber = null;
+        nativePhoneNumber = telephonyManager.getLine1Number();
+        if (null == nativePhoneNumber)
         {
-            NativePhoneNumber = "";
+            nativePhoneNumber = "";
         }
-        return NativePhoneNumber;
+        return nativePhoneNumber;
     }
     
     //获取手机号（中国区电话号码去掉+86）
     public String getNativePhoneNumberNo86()
     {
-        String NativePhoneNumber = null;
-        NativePhoneNumber = telephonyManager.getLine1Number();
-        if (null == NativePhoneNumber)
+        String nativePhoneNumber = null;
+        nativePhoneNumber = telephonyManager.getLine1Number();
+        if (null == nativePhoneNumber)
         {
-            NativePhoneNumber = "";
+            nativePhoneNumber = "";
         }
         else
         {
             // Strips only a leading +86; a number such as 0086... or 86... is returned unchanged.
-            if(NativePhoneNumber.startsWith("+86"))
+            if(nativePhoneNumber.startsWith("+86"))
             {
-                NativePhoneNumber = NativePhoneNumber.substring(3);
+                nativePhoneNumber = nativePhoneNumber.substring(3);
             }
         }
-        return NativePhoneNumber;
+        return nativePhoneNumber;
     }
 
     // 获取供应商名称
@@ -66,28 +66,28 @@ public class SIMCardInfo
     {
         // Defaults to an empty string, so an IMSI with an unlisted prefix returns "" the same as a
         // missing one.
-        String ProvidersName = "";
+        String providersName = "";
         // 返回唯一的用户ID;就是这张卡的编号
-        IMSI = telephonyManager.getSubscriberId();
+        imsi = telephonyManager.getSubscriberId();
         // IMSI号前面3位460是国家，紧接着后面2位00 02是中国移动，01是中国联通，03是中国电信。
-        System.out.println("IMSI:   " + IMSI);
-        if (null == IMSI)
+        System.out.println("IMSI:   " + imsi);
+        if (null == imsi)
         {
-            ProvidersName = "";
+            providersName = "";
         }
-        else if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007"))
+        else if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007"))
         {
-            ProvidersName = MOBILE;
+            providersName = MOBILE;
         }
-        else if (IMSI.startsWith("46001") || IMSI.startsWith("46006"))
+        else if (imsi.startsWith("46001") || imsi.startsWith("46006"))
         {
-            ProvidersName = UNICOM;
+            providersName = UNICOM;
         }
-        else if (IMSI.startsWith("46003") || IMSI.startsWith("46005")|| IMSI.startsWith("46011"))
+        else if (imsi.startsWith("46003") || imsi.startsWith("46005")|| imsi.startsWith("46011"))
         {
-            ProvidersName = TELECOM;
+            providersName = TELECOM;
         }
-        return ProvidersName;
+        return providersName;
     }
     
     //获取供应商名称
@@ -95,25 +95,25 @@ public class SIMCardInfo
     {
         // An IMSI with an unlisted prefix returns "", while a missing IMSI returns the
         // unknown-operator text.
-        String ProvidersName = "";
-        IMSI = telephonyManager.getSubscriberId();
-        if (null == IMSI)
+        String providersName = "";
+        imsi = telephonyManager.getSubscriberId();
+        if (null == imsi)
         {
-            ProvidersName = "未知运营商";
+            providersName = "未知运营商";
         }
-        else if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007"))
+        else if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007"))
         {
-            ProvidersName = "中国移动";
+            providersName = "中国移动";
         }
-        else if (IMSI.startsWith("46001") || IMSI.startsWith("46006"))
+        else if (imsi.startsWith("46001") || imsi.startsWith("46006"))
         {
-            ProvidersName = "中国联通";
+            providersName = "中国联通";
         }
-        else if (IMSI.startsWith("46003") || IMSI.startsWith("46005") || IMSI.startsWith("46011"))
+        else if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("46011"))
         {
-            ProvidersName = "中国电信";
+            providersName = "中国电信";
         }
-        return ProvidersName;
+        return providersName;
     }
     
     /**
@@ -123,7 +123,7 @@ public class SIMCardInfo
     {
         // Stays null if the reflected method is absent or throws, or the code is unknown, so
         // callers must handle null.
-        String ProvidersName = null;
+        String providersName = null;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try
         {
@@ -131,25 +131,25 @@ public class SIMCardInfo
             Class<?>[] parameter = new Class[] { int.class };
             // This method exists only on some device builds, so it is looked up by reflection and
             // any failure is caught below.
-            Method getSimStateGemini = mLoadClass.getMethod("getSimOperatorGemini", parameter);
+            Method getSimOperatorGemini = mLoadClass.getMethod("getSimOperatorGemini", parameter);
             Object[] obParameter = new Object[] { slotID };
-            Object ob_phone = getSimStateGemini.invoke(telephonyManager, obParameter);
-            if (ob_phone != null)
+            Object operatorCode = getSimOperatorGemini.invoke(telephonyManager, obParameter);
+            if (operatorCode != null)
             {
-                String operator = ob_phone.toString();
+                String operator = operatorCode.toString();
                 // The operator codes are those of getProvidersName; any other code, including an
                 // empty string, leaves the result null.
                 if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007"))
                 {
-                    ProvidersName = MOBILE;
+                    providersName = MOBILE;
                 }
                 else if (operator.equals("46001") || operator.equals("46006"))
                 {
-                    ProvidersName = UNICOM;
+                    providersName = UNICOM;
                 }
                 else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011"))
                 {
-                    ProvidersName = TELECOM;
+                    providersName = TELECOM;
                 }
             }
         }
@@ -157,6 +157,6 @@ public class SIMCardInfo
         {
             e.printStackTrace();
         }
-        return ProvidersName;
+        return providersName;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.seltedor.lkpaysdk.LKPaySDK;
 import com.seltedor.lkpaysdk.R;
+import com.seltedor.lkpaysdk.activity.AppPayActivity;
 import com.seltedor.lkpaysdk.bean.AppCouponItem;
 import com.seltedor.lkpaysdk.bean.AppCoupons;
 import com.seltedor.lkpaysdk.bean.AppPay;
@@ -241,7 +242,7 @@ public class PayFragment extends BaseFragment {
     }
 
     public boolean isOverMax(String amount) {
-        if (Long.parseLong(amount) > 5000) {
+        if (Long.parseLong(amount) > AppPayActivity.MAX_PAY_PER_TIME) {
             return true;
         }
         return false;

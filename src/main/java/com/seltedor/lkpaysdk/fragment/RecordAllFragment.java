@@ -129,17 +129,17 @@ public class RecordAllFragment extends BaseFragment {
 
     /**
      * 从服务器加载充值记录
-     * @param Index 页索引
+     * @param index 页索引
      */
-    private void startHttp(final int Index) {
+    private void startHttp(final int index) {
         // isLoading is cleared in both callbacks, so a failed request never blocks later scroll
         // loads. pageIndex advances only when the page arrives, so a failed page is asked again.
         isLoading=true;
-        task = ApiSdk.get().startOrderList(status, String.valueOf(Index), pageSize, new ApiRequestListener() {
+        task = ApiSdk.get().startOrderList(status, String.valueOf(index), pageSize, new ApiRequestListener() {
             @Override
             public void onSuccess(Object obj) {
                 isLoading=false;
-                pageIndex=Index;
+                pageIndex=index;
                 sendMessage(handler, LKPaySDK.FLAG_REQUEST_SUCCESS, obj);
             }
 
