@@ -168,7 +168,7 @@ public class ApiRequestFactory {
                 Iterator<Entry<String, String>> it = mapUnSign.entrySet()
                         .iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Entry<String, String>) it
+                    Map.Entry<String, String> entry = it
                             .next();
                     try {
                         urlBuilder.append(entry.getKey()).append("=")
@@ -212,7 +212,7 @@ public class ApiRequestFactory {
                 Iterator<Entry<String, String>> it2 = mapUnSign.entrySet()
                         .iterator();
                 while (it2.hasNext()) {
-                    Map.Entry<String, String> entry2 = (Entry<String, String>) it2
+                    Map.Entry<String, String> entry2 = it2
                             .next();
                     paraList.add(new BasicNameValuePair(entry2.getKey(),
                             entry2.getValue()));
